@@ -1,0 +1,25 @@
+package com.brabelor.musiclib;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+class BaseActivity$14 implements View.OnClickListener {
+	final BaseActivity activity;
+	private final int index;
+
+	BaseActivity$14(BaseActivity baseActivity, int i) {
+		activity = baseActivity;
+		index = i;
+	}
+
+	/**
+	 * Opens the link of the more-apps entry at the captured index, which must still be in range
+	 * for alMoreApps.
+	 */
+	public void onClick(View view) {
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setData(Uri.parse(BaseActivity.alMoreApps.get(index).getStrAppLink()));
+		activity.startActivity(intent);
+	}
+}

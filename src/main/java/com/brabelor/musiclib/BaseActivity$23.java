@@ -1,0 +1,19 @@
+package com.brabelor.musiclib;
+
+import android.content.DialogInterface;
+
+class BaseActivity$23 implements DialogInterface.OnClickListener {
+	final BaseActivity activity;
+
+	BaseActivity$23(BaseActivity baseActivity) {
+		activity = baseActivity;
+	}
+
+	/**
+	 * Closes the dialog without changing any player or app state.
+	 */
+	public void onClick(DialogInterface dialogInterface, int which) {
+		dialogInterface.dismiss();
+		dialogInterface.cancel();
+	}
+}
