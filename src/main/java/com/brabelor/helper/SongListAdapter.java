@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brabelor.dm.DownloadManager;
 import com.brabelor.dm.DownloadManager.Status;
@@ -253,7 +254,7 @@ public class SongListAdapter extends BaseAdapter {
 
 					// setItemControlListener must be called before any click, or this call
 					// dereferences null.
-					controlListener.onItemDownloadClicked(holder, position);
+					controlListener.onItemDownloadClicked(position, alAudio.get(position).getStrSLink());
 				}
 			});
 			
@@ -261,7 +262,7 @@ public class SongListAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					
-					controlListener.onItemCancelDownloadClicked(holder, position);
+					controlListener.onItemCancelClicked(position, alAudio.get(position).getStrSLink());
 				}
 			});
 		}
@@ -321,7 +322,7 @@ public class SongListAdapter extends BaseAdapter {
 			holder.imgvwFavouriteIcon.setVisibility(View.VISIBLE);
 				
 			// Favourite state is read from the database on every bind, so the icon reflects the
-			// stored state, not the click state below.
+			// stored state.
 			AudioCls audioElem = databaseHelper.getSong(alAudio.get(position).getStrSLink());
 			
 			if (audioElem != null) {
@@ -336,15 +337,21 @@ public class SongListAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 	
-					/**getStrStatus will return song is favorite or not**/
-					if (alAudio.get(position).getStrStatus() == null) {
+					/**getSong will return song is favorite or not**/
+					if (databaseHelper.getSong(alAudio.get(position).getStrSLink()) == null) {
 	
-						holder.imgvwFavouriteIcon.setImageResource(songListEntity.res_drawable_favourite_selected);
-						controlListener.onItemFavouriteIconClicked(position, true, holder);	
+						if (databaseHelper.addSong(alAudio.get(position))) {
+							holder.imgvwFavouriteIcon.setImageResource(songListEntity.res_drawable_favourite_selected);
+							Toast.makeText(cntxtAdapter, "Song Added to Favourites", Toast.LENGTH_SHORT).show();
+							activity.refreshPlayerList();
+						}
 					} else {
 	
-						holder.imgvwFavouriteIcon.setImageResource(songListEntity.res_drawable_favourite_normal);
-						controlListener.onItemFavouriteIconClicked(position, false, holder);	
+						if (databaseHelper.deleteSong(alAudio.get(position))) {
+							holder.imgvwFavouriteIcon.setImageResource(songListEntity.res_drawable_favourite_normal);
+							Toast.makeText(cntxtAdapter, "Song Removed from Favourites", Toast.LENGTH_SHORT).show();
+							activity.refreshPlayerList();
+						}
 					}
 				}
 			});
@@ -360,7 +367,7 @@ public class SongListAdapter extends BaseAdapter {
 
 							MyLog.e(TAG, "imgvwListPlayPause position = " + position);
 							
-							controlListener.onItemPlayPauseClicked(alAudio, position);
+							controlListener.onItemPlayPauseClicked(position, alAudio.get(position).getStrSLink());
 						}
 					});
 			

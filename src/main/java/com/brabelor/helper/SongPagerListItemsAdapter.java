@@ -281,7 +281,7 @@ public class SongPagerListItemsAdapter extends BaseAdapter{
 		}
 	}
 
-	class ViewHolder{
+	public class ViewHolder{
 		TextView txtvwSongTitle;
 		TextView txtvwSongArtist;
 		ProgressBar progBarDownload;

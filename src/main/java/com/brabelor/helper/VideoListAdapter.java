@@ -219,7 +219,7 @@ public class VideoListAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				controlListener.onItemDownloadClicked(viewHolder, position);
+				controlListener.onItemDownloadClicked(position, strVLink);
 			}
 		});
 
@@ -227,7 +227,7 @@ public class VideoListAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				controlListener.onItemCancelClicked(viewHolder, position);
+				controlListener.onItemCancelClicked(position, strVLink);
 			}
 		});
 

@@ -85,6 +85,14 @@ public class AlbumProfileActivity extends BaseActivity{
 		}
 	}
 
+	/**
+	 * Shows the interstitial once it has loaded.
+	 */
+	public void displayInterstitial() {
+		if (interstitial.isLoaded()) {
+			interstitial.show();
+		}
+	}
  	
     @Override
 	public void onDownloadStatusChanged(Status status, String fileName, String filePath) {

@@ -2,13 +2,13 @@ package com.brabelor.musiclib;
 
 import android.widget.ImageView;
 
-import com.brabelor.helper.PicassoHelper$StatusListener;
+import com.brabelor.helper.PicassoHelper;
 import com.brabelor.utilities.MyLog;
 
 /**
  * Loads the image into the given view, falling back to the app icon.
  */
-class BaseActivity$13 implements PicassoHelper$StatusListener {
+class BaseActivity$13 implements PicassoHelper.StatusListener {
 	final BaseActivity activity;
 	private final ImageView image;
 

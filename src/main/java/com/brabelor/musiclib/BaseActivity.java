@@ -159,7 +159,7 @@ public abstract class BaseActivity extends DownloadActivity {
 	SeekBar skBar;
 	public static boolean bShowAdsAfterTimeLimit = false;
 
-	public Class<?> childActivity;
+	public static Class<?> childActivity;
 
 	public static int MAX_DOWNLOADS = 5;
 
@@ -406,7 +406,7 @@ public abstract class BaseActivity extends DownloadActivity {
 							// activity class. Any failure, including empty or null home items, is
 							// logged and the HomeActClass intent still starts.
 							mBaseEntity.HomeAct = (com.brabelor.template.HomeActivity) alHomeItemsData
-									.get(0).getActClsName().getField("mContext")
+									.get(0).getItemActivity().getField("mContext")
 									.get(null);
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -855,6 +855,103 @@ public abstract class BaseActivity extends DownloadActivity {
 	}
 	
 	public void showFullScreenAd(){
+		runOnUiThread(new BaseActivity$24(this));
+	}
+
+	/** Keeps the countdown going while the song is still preparing */
+	void stopUpDownTimer() {
+		new BaseActivity$15(this).run();
+	}
+
+	/** Moves to the next song, or replays the current one with repeat-one */
+	void setPlayNextTrack() {
+		new BaseActivity$10(this).onClick(imgvwNext);
+	}
+
+	/** Moves to the previous song, or replays the current one with repeat-one */
+	void setPlayPrevTrack() {
+		new BaseActivity$11(this).onClick(imgvwPrev);
+	}
+
+	/**
+	 * Prepares strSongURL, from its local file once downloaded, else as a stream, and starts the
+	 * countdown that starts it when preparing takes too long.
+	 */
+	void play_pause() {
+		try {
+			showPercentDialog();
+			bSongPlaying = false;
+			mediaPlayer.reset();
+			if (checkLocalFile()) {
+				mediaPlayer.setDataSource(strLocalSongURL);
+			} else {
+				mediaPlayer.setDataSource(strSongURL);
+			}
+			mediaPlayer.prepareAsync();
+			// Posted behind checkLocalFile's reset message, so the countdown starts afresh.
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					startDownTimer();
+				}
+			});
+		} catch (Exception e) {
+			e.printStackTrace();
+			hideProgressDialog();
+		}
+	}
+
+	/** Plays the first song of the player's list */
+	void playFirstSong() {
+		try {
+			iPosition = 0;
+			strSongURL = alBaseAudio.get(0).getStrSLink();
+			strTitle = alBaseAudio.get(0).getStrTitle();
+			txtvwTitle.setText(strTitle);
+			play_pause();
+		} catch (Exception e) {
+			e.printStackTrace();
+			Toast toast = Toast.makeText(this, AppConstants.SongsNotAvailable, Toast.LENGTH_SHORT);
+			toast.setGravity(Gravity.CENTER, 0, 0);
+			toast.show();
+		}
+	}
+
+	void pauseCurrentAudio() {
+		mediaPlayer.pause();
+		bSongPaused = true;
+		showPlayIcon();
+	}
+
+	void resumeCurrentAudio() {
+		mediaPlayer.start();
+		bSongPlaying = true;
+		bSongPaused = false;
+		showPauseIcon();
+	}
+
+	void stopSong() {
+		if (mediaPlayer.isPlaying()) {
+			mediaPlayer.stop();
+		}
+		bSongPlaying = false;
+		bSongPaused = true;
+		showPlayIcon();
+	}
+
+	/**
+	 * The player failed: it is reset, the countdown and dialog are dropped and the user is told.
+	 */
+	void managePlayerOnError(int what, int extra) {
+		MyLog.e(TAG, "managePlayerOnError what=" + what + "; extra=" + extra);
+		resetDownTimer();
+		hideProgressDialog();
+		mediaPlayer.reset();
+		bSongPlaying = false;
+		bSongPaused = true;
+		showPlayIcon();
+		showAlertDialog(mUtilities.isOnline(this) ? AppConstants.SongsNotAvailable
+				: AppConstants.NetworkErrorMessage);
 	}
 	
 	private void startAdsTimer( final int limit){

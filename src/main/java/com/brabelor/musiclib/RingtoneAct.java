@@ -27,7 +27,7 @@ import com.brabelor.helper.DownloadHelper;
 import com.brabelor.helper.HighlightListener;
 import com.brabelor.helper.ItemControlListener;
 import com.brabelor.helper.RingtoneListAdapter;
-import com.brabelor.helper.SongListAdapter.ViewHolder;
+import com.brabelor.helper.RingtoneListAdapter.ViewHolder;
 import com.brabelor.template.AudioCls;
 import com.brabelor.template.CallerTuneCls;
 import com.brabelor.utilities.AppConstants;

@@ -121,10 +121,8 @@ public class VideoListAct extends BaseActivity implements ItemControlListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				// Click positions are treated as one ahead of alVideo indices. For example, row 3
-				// opens alVideo.get(2).
-				position = position - 1;
 				if (alVideo != null) {
+					strVideoURL = alVideo.get(position).getStrVLink();
 
 					boolean isFullVideo = true;
 

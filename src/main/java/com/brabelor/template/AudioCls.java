@@ -23,9 +23,15 @@ public class AudioCls implements Parcelable {
 	String strSLinkMid;
 	String strSLinkLow;
 	ArrayList<CallerTuneCls> alCallerTuneCls;
+	/** 1 while this song plays */
+	int iAudioPlayingStatus = 0;
 
 	public AudioCls() {
 
+	}
+
+	public int getAudioPlayingStatus() {
+		return iAudioPlayingStatus;
 	}
 
 	public ArrayList<CallerTuneCls> getAlCallerTuneCls() {

@@ -16,6 +16,8 @@ public class VideoCls implements Parcelable {
 	 * Travels through the parcel as a boxed Boolean, written and read last.
 	 */
 	boolean isYLink = false;
+	/** "Y" when the whole video may be played */
+	String strIsFullVideo;
 
 	public VideoCls() {
 
@@ -36,8 +38,8 @@ public class VideoCls implements Parcelable {
 	};
 
 	/**
-	 * Order must match writeToParcel: the id, seven strings, then the flag. strYLink comes before
-	 * isYLink on both sides.
+	 * Order must match writeToParcel: the id, seven strings, the flag, then strIsFullVideo.
+	 * strYLink comes before isYLink on both sides.
 	 */
 	private void readFromParcel(Parcel source) {
 		iId = source.readInt();
@@ -51,6 +53,7 @@ public class VideoCls implements Parcelable {
 		// Unboxing would throw on a null value. writeToParcel always writes the primitive field,
 		// so the value read here is non-null.
 		isYLink = (Boolean) source.readValue(Boolean.class.getClassLoader());
+		strIsFullVideo = source.readString();
 	}
 
 	public int getiId() {
@@ -103,6 +106,14 @@ public class VideoCls implements Parcelable {
 		this.strDura = strDura;
 	}
 
+	public String getStrIsFullVideo() {
+		return strIsFullVideo;
+	}
+
+	public void setStrIsFullVideo(String strIsFullVideo) {
+		this.strIsFullVideo = strIsFullVideo;
+	}
+
 	public String getStrAlbum() {
 		return strAlbum;
 	}
@@ -128,6 +139,7 @@ public class VideoCls implements Parcelable {
 		dest.writeString(strAlbum);
 		dest.writeString(strYLink);
 		dest.writeValue(isYLink);
+		dest.writeString(strIsFullVideo);
 	}
 
 }
