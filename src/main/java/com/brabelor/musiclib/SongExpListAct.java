@@ -190,10 +190,10 @@ public class SongExpListAct extends BaseActivity implements
 			@Override
 			public void onGlobalLayout() {
 				if (Build.VERSION.SDK_INT < 16) {
-					observer.removeGlobalOnLayoutListener(this);
+					explstvwSongs.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 					
 				} else {
-					observer
+					explstvwSongs.getViewTreeObserver()
 							.removeOnGlobalLayoutListener(this);
 				}
 			}
