@@ -52,6 +52,7 @@ public class AlbumProfileActivity extends BaseActivity{
             txtvwAlbumProfileText.setTypeface(mAlbumProfileEntity.typeface);
         }
 		boolean showAdOnActivityLaunch = mAlbumProfileEntity.showAdOnActivityLaunch;
+		if (showAdOnActivityLaunch) showFullScreenAd();
     }
     /**
      * Call before starting the activity; otherwise it finishes immediately.
