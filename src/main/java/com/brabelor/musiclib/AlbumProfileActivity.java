@@ -52,7 +52,9 @@ public class AlbumProfileActivity extends BaseActivity{
             txtvwAlbumProfileText.setTypeface(mAlbumProfileEntity.typeface);
         }
 		boolean showAdOnActivityLaunch = mAlbumProfileEntity.showAdOnActivityLaunch;
-		if (showAdOnActivityLaunch) showFullScreenAd();
+		if (showAdOnActivityLaunch) {
+			showFullScreenAd();
+		}
     }
     /**
      * Call before starting the activity; otherwise it finishes immediately.

@@ -423,6 +423,11 @@ public abstract class BaseActivity extends DownloadActivity {
 			}
 		});
 
+		// With the popup, the header title drops the home items under it instead.
+		if (mBaseEntity.Popup_Window_Required) {
+			txtvwHeaderTitle.setOnClickListener(new BaseActivity$2(this));
+		}
+
 		if (mBaseEntity.Share_Required) {
 			imgvwShare = (ImageView) findViewById(mBaseEntity.imgvwShareid);
 			imgvwShare.setOnClickListener(new OnClickListener() {

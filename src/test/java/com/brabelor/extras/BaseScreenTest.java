@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Constructor;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -150,7 +149,6 @@ public class BaseScreenTest {
 			alHomeItems.add(item);
 		}
 		BaseActivity.alHomeItems = alHomeItems;
-		BaseActivity.baseEntity.Popup_Window_Required = true;
 		SongListAct activity = startSongList(MusiclibExample.exampleSongs(), null);
 		TextView txtvwHeaderTitle = activity.findViewById(R.id.txtvwHeaderTitle);
 
@@ -169,12 +167,10 @@ public class BaseScreenTest {
 		assertEquals("No Internet", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
-		// The popup button's listener drops the home items under the header.
-		Constructor<?> constructor = Class.forName("com.brabelor.musiclib.BaseActivity$2")
-				.getDeclaredConstructor(BaseActivity.class);
-		constructor.setAccessible(true);
-		View.OnClickListener popupButton = (View.OnClickListener) constructor.newInstance(activity);
-		popupButton.onClick(txtvwHeaderTitle);
+		// With the popup, the header title drops the home items under it.
+		BaseActivity.baseEntity.Popup_Window_Required = true;
+		activity = startSongList(MusiclibExample.exampleSongs(), null);
+		activity.findViewById(R.id.txtvwHeaderTitle).performClick();
 		assertTrue(BaseActivity.popupWindow.isShowing());
 		android.widget.PopupWindow shown = shadowOf(app).getLatestPopupWindow();
 		ListView lstvwItems = (ListView) shown.getContentView();
