@@ -1,7 +1,8 @@
 // Stand-in for the device's media store (authority "media"). It holds only the audio playlists
 // (MediaStore.Audio.Playlists) and their members (MediaStore.Audio.Playlists.Members, each
-// member row carrying its song's title, data path, artist and album), in an in-memory SQLite
-// database. Any volume name is accepted and all share one store.
+// member row carrying its song's title, data path, artist and album), and the audio files added
+// as ringtones (MediaStore.Audio.Media, with the columns setAsRingTone fills), in an in-memory
+// SQLite database. Any volume name is accepted and all share one store.
 package com.android.providers.media;
 
 import android.content.ContentProvider;
@@ -12,21 +13,27 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
+import android.provider.MediaStore.Audio.Media;
 import android.provider.MediaStore.Audio.Playlists;
 
 public class MediaStoreStandIn extends ContentProvider {
 
 	private static final String TABLE_PLAYLISTS = "playlists";
 	private static final String TABLE_MEMBERS = "members";
+	private static final String TABLE_AUDIO = "audio";
 
 	private static final int PLAYLISTS = 1;
 	private static final int PLAYLIST_ID = 2;
 	private static final int MEMBERS = 3;
+	private static final int AUDIO = 4;
+	private static final int AUDIO_ID = 5;
 	private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 	static {
 		uriMatcher.addURI("media", "*/audio/playlists", PLAYLISTS);
 		uriMatcher.addURI("media", "*/audio/playlists/#", PLAYLIST_ID);
 		uriMatcher.addURI("media", "*/audio/playlists/#/members", MEMBERS);
+		uriMatcher.addURI("media", "*/audio/media", AUDIO);
+		uriMatcher.addURI("media", "*/audio/media/#", AUDIO_ID);
 	}
 
 	private SQLiteOpenHelper dbHelper;
@@ -45,6 +52,11 @@ public class MediaStoreStandIn extends ContentProvider {
 						+ Playlists.Members.PLAY_ORDER + " INTEGER, " + Playlists.Members.TITLE + " TEXT, "
 						+ Playlists.Members.DATA + " TEXT, " + Playlists.Members.ARTIST + " TEXT, "
 						+ Playlists.Members.ALBUM + " TEXT)");
+				db.execSQL("CREATE TABLE " + TABLE_AUDIO + " (" + Media._ID
+						+ " INTEGER PRIMARY KEY AUTOINCREMENT, " + Media.DATA + " TEXT, " + Media.TITLE
+						+ " TEXT, " + Media.MIME_TYPE + " TEXT, " + Media.SIZE + " INTEGER, " + Media.ARTIST
+						+ " TEXT, " + Media.IS_RINGTONE + " INTEGER, " + Media.IS_NOTIFICATION + " INTEGER, "
+						+ Media.IS_ALARM + " INTEGER, " + Media.IS_MUSIC + " INTEGER)");
 			}
 
 			@Override
@@ -68,6 +80,11 @@ public class MediaStoreStandIn extends ContentProvider {
 		case MEMBERS:
 			return db.query(TABLE_MEMBERS, projection, where(Playlists.Members.PLAYLIST_ID, selection),
 					args(uri.getPathSegments().get(3), selectionArgs), null, null, sortOrder);
+		case AUDIO:
+			return db.query(TABLE_AUDIO, projection, selection, selectionArgs, null, null, sortOrder);
+		case AUDIO_ID:
+			return db.query(TABLE_AUDIO, projection, where(Media._ID, selection),
+					args(uri.getLastPathSegment(), selectionArgs), null, null, sortOrder);
 		default:
 			return null;
 		}
@@ -85,6 +102,9 @@ public class MediaStoreStandIn extends ContentProvider {
 			ContentValues memberValues = new ContentValues(values);
 			memberValues.put(Playlists.Members.PLAYLIST_ID, Long.parseLong(uri.getPathSegments().get(3)));
 			rowId = db.insertOrThrow(TABLE_MEMBERS, null, memberValues);
+			break;
+		case AUDIO:
+			rowId = db.insertOrThrow(TABLE_AUDIO, null, values);
 			break;
 		default:
 			throw new IllegalArgumentException("Unknown URI " + uri);
@@ -105,6 +125,8 @@ public class MediaStoreStandIn extends ContentProvider {
 		case MEMBERS:
 			return db.delete(TABLE_MEMBERS, where(Playlists.Members.PLAYLIST_ID, selection),
 					args(uri.getPathSegments().get(3), selectionArgs));
+		case AUDIO:
+			return db.delete(TABLE_AUDIO, selection, selectionArgs);
 		default:
 			throw new IllegalArgumentException("Unknown URI " + uri);
 		}
@@ -130,9 +152,18 @@ public class MediaStoreStandIn extends ContentProvider {
 		throw new UnsupportedOperationException("Update is not supported: " + uri);
 	}
 
+	/** An audio file's MIME type; null for anything else. */
 	@Override
 	public String getType(Uri uri) {
-		return null;
+		if (uriMatcher.match(uri) != AUDIO_ID) {
+			return null;
+		}
+		Cursor cursor = query(uri, new String[] { Media.MIME_TYPE }, null, null, null);
+		try {
+			return cursor.moveToFirst() ? cursor.getString(0) : null;
+		} finally {
+			cursor.close();
+		}
 	}
 
 	/** The column matched against the URI's id, and the caller's selection if any. */

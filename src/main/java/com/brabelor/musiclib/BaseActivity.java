@@ -875,9 +875,10 @@ public abstract class BaseActivity extends DownloadActivity {
 
 	/**
 	 * Prepares strSongURL, from its local file once downloaded, else as a stream, and starts the
-	 * countdown that starts it when preparing takes too long.
+	 * countdown that starts it when preparing takes too long. A failure is passed on to the
+	 * caller, whose fallback plays the first song.
 	 */
-	void play_pause() {
+	void play_pause() throws java.io.IOException {
 		try {
 			showPercentDialog();
 			bSongPlaying = false;
@@ -898,6 +899,7 @@ public abstract class BaseActivity extends DownloadActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			hideProgressDialog();
+			throw e;
 		}
 	}
 
