@@ -783,7 +783,7 @@ public class SongExpListAct extends BaseActivity implements
 
 			 for (int i = 0; i < dataSize; i++) {
 				 
-				 View convertView = explstvwSongs.getChildAt(i - explstvwSongs.getFirstVisiblePosition());
+				 View convertView = explstvwSongs.getChildAt(explstvwSongs.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(i)) - explstvwSongs.getFirstVisiblePosition());
 					final SongExpListAdapter.ViewHolderGroup holder = 
 							(SongExpListAdapter.ViewHolderGroup) explstvwSongs.getExpandableListAdapter().getGroupView(i, false, convertView, explstvwSongs).getTag();
 				 
