@@ -1,0 +1,266 @@
+package com.brabelor.lists;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.brabelor.dm.DownloadManager;
+import com.brabelor.example.MusiclibExample;
+import com.brabelor.musiclib.BaseActivity;
+import com.brabelor.musiclib.CallerTuneAct;
+import com.brabelor.musiclib.R;
+import com.brabelor.musiclib.SongExpListAct;
+import com.brabelor.musiclib.SongListAct;
+import com.brabelor.template.AudioCls;
+import com.brabelor.template.CallerTuneCls;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * SongExpListAct with SongExpListAdapter on the example's set-up, the songs to download served by
+ * the test's own server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class SongExpListActTest {
+
+	HttpServer server;
+	final CountDownLatch release = new CountDownLatch(1);
+	ArrayList<AudioCls> alSongs;
+	ExpandableListView elv;
+	String base;
+
+	@Before
+	public void setUp() throws Exception {
+		MusiclibExample.setUpEntities();
+		SongExpListAct.lastExpandPosition = -1;
+		EasyTracker.getInstance(RuntimeEnvironment.getApplication()).getHits().clear();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		server = startServer(release);
+		base = "http://127.0.0.1:" + server.getAddress().getPort();
+		alSongs = MusiclibExample.exampleSongs();
+		alSongs.get(1).setStrSLink(base + "/slow/song2.mp3");
+		alSongs.get(2).setStrSLink(base + "/slow/song3.mp3");
+		MusiclibExample.registerSongs(alSongs);
+	}
+
+	@After
+	public void tearDown() {
+		release.countDown();
+		server.stop(0);
+		((ExecutorService) server.getExecutor()).shutdownNow();
+	}
+
+	/**
+	 * A server of the test's own on 127.0.0.1: "/fail/" answers 500, "/slow/" sends 400 of 1000
+	 * bytes and the rest once released, any other path all 1000 bytes.
+	 */
+	static HttpServer startServer(CountDownLatch release) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.setExecutor(Executors.newCachedThreadPool());
+		server.createContext("/", exchange -> {
+			String path = exchange.getRequestURI().getPath();
+			boolean bFail = path.startsWith("/fail/");
+			exchange.sendResponseHeaders(bFail ? 500 : 200, bFail ? -1 : 1000);
+			try (OutputStream out = exchange.getResponseBody()) {
+				if (!bFail) {
+					out.write(new byte[400]);
+					out.flush();
+					if (path.startsWith("/slow/")) {
+						release.await(20, TimeUnit.SECONDS);
+					}
+					out.write(new byte[600]);
+				}
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		server.start();
+		return server;
+	}
+
+	SongExpListAct start() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SongExpListAct.class);
+		intent.putParcelableArrayListExtra(SongListAct.SONG_LIST, alSongs);
+		SongExpListAct act = Robolectric.buildActivity(SongExpListAct.class, intent).setup().get();
+		elv = act.findViewById(R.id.explstvwSongs);
+		idle();
+		return act;
+	}
+
+	/** The group's row on screen, found by its flat position */
+	View groupRow(int group) {
+		return row(ExpandableListView.getPackedPositionForGroup(group));
+	}
+
+	View childRow(int group) {
+		return row(ExpandableListView.getPackedPositionForChild(group, 0));
+	}
+
+	View row(long packed) {
+		return elv.getChildAt(elv.getFlatListPosition(packed) - elv.getFirstVisiblePosition());
+	}
+
+	void clickGroup(int group) {
+		int flat = elv.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
+		elv.performItemClick(groupRow(group), flat, group);
+		idle();
+	}
+
+	void clickChild(int group, int id) {
+		childRow(group).findViewById(id).performClick();
+		idle();
+	}
+
+	TextView title(int group) {
+		return groupRow(group).findViewById(R.id.txtvwSongTitle);
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Idles the main looper until the condition holds, as the downloads report there */
+	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < deadline);
+			Thread.sleep(5);
+			idle();
+		}
+	}
+
+	@Test
+	public void openSongsControlsActOnThatSong() throws Exception {
+		ArrayList<CallerTuneCls> alTunes = new ArrayList<CallerTuneCls>();
+		alTunes.add(new CallerTuneCls());
+		alSongs.get(2).setAlCallerTuneCls(alTunes);
+		SongExpListAct act = start();
+		assertEquals(3, elv.getExpandableListAdapter().getGroupCount());
+		assertEquals("Paper Lanterns", title(1).getText().toString());
+
+		clickGroup(2);
+		clickChild(2, R.id.imgvwListPlayPause);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MusiclibExample.PREPARATION_DELAY_MS + 1000));
+		assertTrue(BaseActivity.mediaPlayer.isPlaying());
+		assertEquals(alSongs.get(2).getStrSLink(), BaseActivity.mediaPlayer.getStrDataSoure());
+		assertEquals("Northbound", ((TextView) act.findViewById(R.id.txtvwTitle)).getText().toString());
+
+		// Download: the progress shows on this song's row, then the file completes.
+		String url3 = alSongs.get(2).getStrSLink();
+		clickChild(2, R.id.imgvwItemDownload);
+		ProgressBar progBar = childRow(2).findViewById(R.id.progBarDownload);
+		waitFor(() -> progBar.getProgress() == 40);
+		assertEquals(View.VISIBLE, progBar.getVisibility());
+		assertEquals(View.VISIBLE, childRow(2).findViewById(R.id.imgvwDownloadCancel).getVisibility());
+
+		// Cancel acts on the other song's download only.
+		clickGroup(1);
+		assertFalse(elv.isGroupExpanded(2));
+		String url2 = alSongs.get(1).getStrSLink();
+		clickChild(1, R.id.imgvwItemDownload);
+		waitFor(() -> BaseActivity.progressMapBase.containsKey(url2));
+		clickChild(1, R.id.imgvwDownloadCancel);
+		assertEquals(DownloadManager.Status.INCOMPLETE, BaseActivity.downloadManager.getStatus(url2));
+		assertEquals(DownloadManager.Status.IN_PROGRESS, BaseActivity.downloadManager.getStatus(url3));
+		assertEquals(View.VISIBLE, childRow(1).findViewById(R.id.imgvwItemDownload).getVisibility());
+		assertEquals(View.INVISIBLE, childRow(1).findViewById(R.id.progBarDownload).getVisibility());
+
+		release.countDown();
+		waitFor(() -> "Song download completed".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(DownloadManager.Status.COMPLETE, BaseActivity.downloadManager.getStatus(url3));
+		clickGroup(2);
+		assertEquals(View.INVISIBLE, childRow(2).findViewById(R.id.imgvwItemDownload).getVisibility());
+		assertEquals(View.VISIBLE, childRow(2).findViewById(R.id.imgvwRingtone).getVisibility());
+		clickChild(2, R.id.imgvwRingtone);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("'Northbound' Ringtone"));
+
+		clickChild(2, R.id.imgvwCallertune);
+		Intent started = shadowOf(act).getNextStartedActivity();
+		assertEquals(CallerTuneAct.class.getName(), started.getComponent().getClassName());
+		assertEquals("Northbound", started.getStringExtra("song_title"));
+		assertEquals(1, started.getParcelableArrayListExtra("com.brabelor.musiclib.CALLER_TUNE").size());
+	}
+
+	/** At most one group open; the playing song's title is highlighted, every row keeping its own */
+	@Test
+	public void oneGroupOpenAndHighlightFollowsThePlayer() {
+		SongExpListAct act = start();
+		clickGroup(0);
+		clickGroup(1);
+		assertFalse(elv.isGroupExpanded(0));
+		clickGroup(1);
+		clickGroup(2);
+		clickGroup(0);
+		assertTrue(elv.isGroupExpanded(0));
+		assertFalse(elv.isGroupExpanded(1) || elv.isGroupExpanded(2));
+
+		clickChild(0, R.id.imgvwListPlayPause);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MusiclibExample.PREPARATION_DELAY_MS + 1000));
+		assertTitles(0);
+		act.findViewById(R.id.imgvwNext).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MusiclibExample.PREPARATION_DELAY_MS + 1000));
+		assertEquals(alSongs.get(1).getStrSLink(), BaseActivity.mediaPlayer.getStrDataSoure());
+		assertTitles(1);
+	}
+
+	void assertTitles(int iPlaying) {
+		int highlight = RuntimeEnvironment.getApplication().getColor(R.color.item_highlight);
+		for (int i = 0; i < alSongs.size(); i++) {
+			assertEquals(alSongs.get(i).getStrTitle(), title(i).getText().toString());
+			assertEquals("row " + i, i == iPlaying, title(i).getCurrentTextColor() == highlight);
+		}
+	}
+
+	/** Errors of a link are counted; the 21st cancels its download and starts the count again */
+	@Test
+	public void twentyFirstErrorOfALinkCancelsIt() throws Exception {
+		alSongs.get(1).setStrSLink(base + "/fail/song2.mp3");
+		String url = alSongs.get(1).getStrSLink();
+		start();
+		clickGroup(1);
+		for (int i = 1; i <= 21; i++) {
+			clickChild(1, R.id.imgvwItemDownload);
+			waitFor(() -> BaseActivity.downloadManager.getDownloadList().isEmpty());
+			assertEquals(i == 21 ? 0 : i, (int) BaseActivity.errorCount.get(url));
+			assertEquals(i == 21 ? 1 : 0, cancelEvents());
+		}
+		assertEquals(DownloadManager.Status.INCOMPLETE, BaseActivity.downloadManager.getStatus(url));
+	}
+
+	long cancelEvents() {
+		return EasyTracker.getInstance(RuntimeEnvironment.getApplication()).getHits().stream()
+				.filter(hit -> "Songs List Cancel Clicked - Paper Lanterns".equals(hit.get("label"))).count();
+	}
+}
