@@ -110,8 +110,8 @@ public class WallpaperGridAdapter extends BaseAdapter {
 				.get(position).getStrWLink());
 		helper.setDefaultDrawable(actWallpaper.getResources().getDrawable(wallpaperEntity.res_drawable_appicon));
 		helper.apply(false);
-		// The click handler takes the wheel by position from alProgressWheels, not from this
-		// cell's local view.
+		// The click handler takes this cell's own wheel: alProgressWheels also holds wheels of
+		// cells the grid only measured or has since replaced.
 		alProgressWheels.add(progBarWallpaperDownload);
 		alDownloadButtons.add(btnDownload);
 		btnDownload.setOnClickListener(new OnClickListener() {
@@ -133,7 +133,7 @@ public class WallpaperGridAdapter extends BaseAdapter {
 									.getStrWLink(), alWallpaper.get(position)
 									.getStrWLink().substring(
 											alWallpaper.get(position).getStrWLink().lastIndexOf("/")),
-									(alProgressWheels.get(position)),
+									((ProgressWheel) gridView.findViewById(wallpaperEntity.progBarWallpaperDownloadID)),
 									WallpaperGridAdapter.this,
 									AppController.getInstance()
 									.getWallpapersPath());
@@ -147,7 +147,7 @@ public class WallpaperGridAdapter extends BaseAdapter {
 											.getStrWLink(), alWallpaper.get(position)
 											.getStrWLink().substring(
 													alWallpaper.get(position).getStrWLink().lastIndexOf("/")),
-													(alProgressWheels.get(position)),
+													((ProgressWheel) gridView.findViewById(wallpaperEntity.progBarWallpaperDownloadID)),
 													WallpaperGridAdapter.this,
 													AppController.getInstance()
 													.getWallpapersPath());
