@@ -1883,8 +1883,9 @@ public abstract class BaseActivity extends DownloadActivity {
 				alertDialog.dismiss();
 				alertDialog.cancel();
 			}
-			// The static dialog is reused across activities and only built when none exists yet.
-			if (alertDialog == null)
+			// The static dialog is reused while this activity owns it; another activity's window
+			// can't show it here.
+			if (alertDialog == null || alertDialog.getOwnerActivity() != this)
 				alertDialog = new AlertDialog.Builder(BaseActivity.this)
 						.create();
 

@@ -4,24 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-import android.content.Intent;
 import android.os.Environment;
-import android.widget.ExpandableListView;
 
 import com.brabelor.dm.DownloadManager.Status;
-import com.brabelor.example.MusiclibExample;
-import com.brabelor.musiclib.BaseActivity;
-import com.brabelor.musiclib.R;
-import com.brabelor.musiclib.SongExpListAct;
-import com.brabelor.template.AudioCls;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.io.File;
-import java.util.ArrayList;
 
-/** The rules the download jobs rest on: statuses, file paths, the running cap, cancel, errors. */
+/** The rules the download jobs rest on: statuses, file paths, the running cap and cancel. */
 public class DownloadRulesTest extends DownloadsBase {
 
 	private final File dir = new File(Environment.getExternalStorageDirectory(), "rules");
@@ -78,32 +69,5 @@ public class DownloadRulesTest extends DownloadsBase {
 		assertEquals(Status.COMPLETE, manager.getStatus(third));
 		assertFalse(requests.containsKey("/second.mp3"));
 		assertEquals(1, (int) requests.get("/third.mp3"));
-	}
-
-	@Test
-	public void errorsCountedPerLinkUntilTheTwentyFirstCancels() {
-		ArrayList<AudioCls> alSongs = MusiclibExample.exampleSongs();
-		String a = link("/a.mp3"), b = link("/b.mp3");
-		alSongs.get(0).setStrSLink(a);
-		alSongs.get(1).setStrSLink(b);
-		MusiclibExample.registerSongs(alSongs);
-		SongExpListAct activity = Robolectric.buildActivity(SongExpListAct.class, new Intent(app, SongExpListAct.class)
-				.putParcelableArrayListExtra("com.brabelor.musiclib.SONG_LIST", alSongs)).setup().get();
-		DownloadManager manager = activity.getDownloadManager();
-		ExpandableListView list = activity.findViewById(R.id.explstvwSongs);
-		list.expandGroup(1);
-		waitFor("child row", () -> list.getChildCount() == 4);
-		list.getChildAt(2).findViewById(R.id.imgvwItemDownload).performClick();
-		waitFor("b failed", () -> manager.getDownloadList().isEmpty());
-		assertEquals(1, (int) BaseActivity.errorCount.get(b));
-		assertNull(BaseActivity.errorCount.get(a));
-
-		for (int i = 1; i <= 21; i++) {
-			manager.addToDownloadList(a, dir.getPath(), "a.mp3");
-			waitFor("a failed", () -> manager.getDownloadList().isEmpty());
-			assertEquals(i == 21 ? 0 : i, (int) BaseActivity.errorCount.get(a));
-		}
-		assertEquals(1, (int) BaseActivity.errorCount.get(b));
-		assertEquals(21, (int) requests.get("/a.mp3"));
 	}
 }

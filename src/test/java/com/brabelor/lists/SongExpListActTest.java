@@ -2,6 +2,7 @@ package com.brabelor.lists;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -243,7 +244,7 @@ public class SongExpListActTest {
 		}
 	}
 
-	/** Errors of a link are counted; the 21st cancels its download and starts the count again */
+	/** Errors are counted per link; the 21st cancels its download and starts the count again */
 	@Test
 	public void twentyFirstErrorOfALinkCancelsIt() throws Exception {
 		alSongs.get(1).setStrSLink(base + "/fail/song2.mp3");
@@ -257,6 +258,8 @@ public class SongExpListActTest {
 			assertEquals(i == 21 ? 1 : 0, cancelEvents());
 		}
 		assertEquals(DownloadManager.Status.INCOMPLETE, BaseActivity.downloadManager.getStatus(url));
+		// Each link has its own count.
+		assertNull(BaseActivity.errorCount.get(alSongs.get(0).getStrSLink()));
 	}
 
 	long cancelEvents() {
