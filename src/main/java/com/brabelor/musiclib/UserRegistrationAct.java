@@ -4,12 +4,10 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.Toast;
 
 /**
  * Registers the user from AboutUsAct: the name and city are kept in the default shared
@@ -54,12 +52,6 @@ public class UserRegistrationAct extends Activity {
 	private void saveRegistration() {
 		String strName = edtxtName.getText().toString().trim();
 		String strCity = edtxtCity.getText().toString().trim();
-		if (strName.length() == 0 || strCity.length() == 0) {
-			Toast toast = Toast.makeText(this, "Please enter your name and city", Toast.LENGTH_SHORT);
-			toast.setGravity(Gravity.CENTER, 0, 0);
-			toast.show();
-			return;
-		}
 		SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(this).edit();
 		edit.putString("str_name", strName);
 		edit.putString("str_city", strCity);

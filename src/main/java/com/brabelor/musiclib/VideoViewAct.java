@@ -173,6 +173,9 @@ public class VideoViewAct extends DownloadActivity {
 		playVideoFile();
 
 		boolean showAdOnActivityLaunch = mVideoViewEntity.showAdOnActivityLaunch;
+		if (showAdOnActivityLaunch) {
+			showFullScreenAd();
+		}
 
 	}
 

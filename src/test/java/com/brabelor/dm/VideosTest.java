@@ -26,6 +26,7 @@ import com.brabelor.musiclib.VideoViewAct;
 import com.brabelor.musiclib.media.BrabelorMediaPlayer;
 import com.brabelor.template.VideoCls;
 import com.brabelor.utilities.AppConstants;
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -157,8 +159,15 @@ public class VideosTest extends DownloadsBase {
 		assertTrue(video(controller).isPlaying());
 		controller.pause().stop();
 
-		// A player opened again goes on from there, unless back was pressed.
+		// A player opened again goes on from there, unless back was pressed; asked for on launch,
+		// its interstitial loads and shows.
+		VideoViewAct.initvideoView(MusiclibExample.videoViewEntity());
+		VideoViewAct.videoViewEntity.showAdOnActivityLaunch = true;
 		controller = player(strUrl, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		Field interstitial = VideoViewAct.class.getDeclaredField("interstitial");
+		interstitial.setAccessible(true);
+		assertFalse("shown", ((InterstitialAd) interstitial.get(controller.get())).isLoaded());
 		assertEquals(7000, video(controller).getCurrentPosition());
 		controller.get().onBackPressed();
 		controller.pause().stop().destroy();

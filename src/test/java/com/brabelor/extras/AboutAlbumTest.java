@@ -35,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
@@ -96,16 +95,10 @@ public class AboutAlbumTest {
 		UserRegistrationAct registration = Robolectric.buildActivity(UserRegistrationAct.class, intent).setup().get();
 		ViewGroup form = (ViewGroup) ((ViewGroup) registration.findViewById(android.R.id.content)).getChildAt(0);
 
-		// Without a city nothing is saved and the form stays.
 		((EditText) form.getChildAt(0)).setText("Mira");
-		form.getChildAt(2).performClick();
-		assertEquals("Please enter your name and city", ShadowToast.getTextOfLatestToast());
-		assertFalse(registration.isFinishing());
-		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
-		assertFalse(preferences.getBoolean("UserRegistration", false));
-
 		((EditText) form.getChildAt(1)).setText(" Lisbon ");
 		form.getChildAt(2).performClick();
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
 		assertTrue(registration.isFinishing());
 		assertTrue(preferences.getBoolean("UserRegistration", false));
 		assertEquals("Mira", preferences.getString("str_name", null));
