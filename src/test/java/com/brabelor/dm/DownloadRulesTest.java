@@ -20,9 +20,9 @@ public class DownloadRulesTest extends DownloadsBase {
 	@Test
 	public void statusesAndPathsOfEndedDownloads() {
 		DownloadManager manager = new DownloadManager(app);
-		String ok = put("/ok.mp3", bytes(50000, 1)), missing = link("/missing.mp3");
-		cut.add("/cut.mp3");
-		String truncated = put("/cut.mp3", bytes(50000, 2));
+		String ok = server.put("/ok.mp3", bytes(50000, 1)), missing = server.link("/missing.mp3");
+		server.cut("/cut.mp3");
+		String truncated = server.put("/cut.mp3", bytes(50000, 2));
 		assertNull(manager.getStatus(ok));
 		assertNull(manager.getFilePath(ok));
 
@@ -49,25 +49,26 @@ public class DownloadRulesTest extends DownloadsBase {
 	public void runningCapAndCancelOfWaitingDownload() {
 		DownloadManager manager = new DownloadManager(app);
 		manager.setMaxNumDownload(1);
-		String first = hold("/first.mp3", bytes(50000, 1));
-		String second = put("/second.mp3", bytes(50000, 2)), third = put("/third.mp3", bytes(50000, 3));
+		server.hold("/first.mp3");
+		String first = server.put("/first.mp3", bytes(50000, 1));
+		String second = server.put("/second.mp3", bytes(50000, 2)), third = server.put("/third.mp3", bytes(50000, 3));
 		manager.addToDownloadList(first, dir.getPath(), "first.mp3");
 		manager.addToDownloadList(second, dir.getPath(), "second.mp3");
 		manager.addToDownloadList(third, dir.getPath(), "third.mp3");
 		manager.addToDownloadList(third, dir.getPath(), "third.mp3");
 		assertEquals(3, manager.getDownloadList().size());
-		waitFor("first requested", () -> requests.containsKey("/first.mp3"));
-		assertEquals(1, requests.size());
+		waitFor("first requested", () -> server.requests("/first.mp3") > 0);
+		assertEquals(1, server.requests());
 		assertEquals(Status.IN_PROGRESS, manager.getStatus(second));
 
 		manager.cancelDownload(second);
 		waitFor("second dropped", () -> manager.getDownloadList().size() == 2);
 		assertEquals(Status.INCOMPLETE, manager.getStatus(second));
-		release();
+		server.release();
 		waitFor("all ended", () -> manager.getDownloadList().isEmpty());
 		assertEquals(Status.COMPLETE, manager.getStatus(first));
 		assertEquals(Status.COMPLETE, manager.getStatus(third));
-		assertFalse(requests.containsKey("/second.mp3"));
-		assertEquals(1, (int) requests.get("/third.mp3"));
+		assertEquals(0, server.requests("/second.mp3"));
+		assertEquals(1, server.requests("/third.mp3"));
 	}
 }

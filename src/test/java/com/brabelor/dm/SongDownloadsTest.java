@@ -62,7 +62,8 @@ public class SongDownloadsTest extends DownloadsBase {
 	public void rowDownloadsIntoQualityFolderShowsProgressThenPlaysLocalFile() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(app).edit()
 				.putString(BaseActivity.STREAMING_QUALITY, BaseActivity.STREAMING_MEDIUM).commit();
-		String url = hold("/song1.mp3", bytes(200000, 1));
+		server.hold("/song1.mp3");
+		String url = server.put("/song1.mp3", bytes(200000, 1));
 		alSongs.get(0).setStrSLink(url);
 		DownloadManager manager = open();
 
@@ -72,10 +73,10 @@ public class SongDownloadsTest extends DownloadsBase {
 		assertEquals(View.VISIBLE, row(0, R.id.imgvwDownloadCancel).getVisibility());
 		assertEquals(View.INVISIBLE, row(0, R.id.imgvwItemDownload).getVisibility());
 
-		release();
+		server.release();
 		waitFor("complete", () -> manager.getDownloadList().isEmpty());
 		File file = songFile("3G", 1);
-		assertArrayEquals(files.get("/song1.mp3"), Files.readAllBytes(file.toPath()));
+		assertArrayEquals(bytes(200000, 1), Files.readAllBytes(file.toPath()));
 		assertEquals(Status.COMPLETE, manager.getStatus(url));
 		assertEquals(file.getPath(), manager.getFilePath(url));
 		assertEquals(View.VISIBLE, row(0, R.id.imgvwRingtone).getVisibility());
@@ -87,7 +88,7 @@ public class SongDownloadsTest extends DownloadsBase {
 
 		row(0, R.id.imgvwItemDownload).performClick();
 		assertEquals("Song Already Downloaded..", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, (int) requests.get("/song1.mp3"));
+		assertEquals(1, server.requests("/song1.mp3"));
 
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()),
 				new ShadowMediaPlayer.MediaInfo(MusiclibExample.SONG_DURATION_MS, 0));
@@ -102,7 +103,8 @@ public class SongDownloadsTest extends DownloadsBase {
 	public void capCancelAndPlayerDownloadButton() throws Exception {
 		BaseActivity.MAX_DOWNLOADS = 2;
 		for (int i = 0; i < 3; i++) {
-			alSongs.get(i).setStrSLink(hold("/song" + (i + 1) + ".mp3", bytes(100000, i)));
+			server.hold("/song" + (i + 1) + ".mp3");
+			alSongs.get(i).setStrSLink(server.put("/song" + (i + 1) + ".mp3", bytes(100000, i)));
 		}
 		DownloadManager manager = open();
 		String url1 = alSongs.get(0).getStrSLink(), url2 = alSongs.get(1).getStrSLink();
@@ -117,7 +119,7 @@ public class SongDownloadsTest extends DownloadsBase {
 		// Cancel stops the second; its row returns to its download button and no file stays.
 		row(1, R.id.imgvwDownloadCancel).performClick();
 		assertEquals("Song download cancelled", ShadowToast.getTextOfLatestToast());
-		release();
+		server.release();
 		waitFor("both ended", () -> manager.getDownloadList().isEmpty());
 		assertEquals(Status.COMPLETE, manager.getStatus(url1));
 		assertEquals(Status.INCOMPLETE, manager.getStatus(url2));

@@ -53,8 +53,9 @@ public class VideosTest extends DownloadsBase {
 			video.setiId(i);
 			video.setStrTitle("Video " + i);
 			video.setStrArtist("Artist " + i);
-			video.setStrVLink(hold("/v" + i + ".mp4", bytes(100000, i)));
-			video.setStrTlink(link("/t" + i + ".png"));
+			server.hold("/v" + i + ".mp4");
+			video.setStrVLink(server.put("/v" + i + ".mp4", bytes(100000, i)));
+			video.setStrTlink(server.link("/t" + i + ".png"));
 			video.setStrIsFullVideo(i == 2 ? "N" : "y");
 			alVideo.add(video);
 		}
@@ -102,10 +103,10 @@ public class VideosTest extends DownloadsBase {
 		assertEquals(View.VISIBLE, row(1, R.id.imgvwDownloadCancel).getVisibility());
 		row(0, R.id.imgvwDownloadCancel).performClick();
 		assertEquals("Video download cancelled", ShadowToast.getTextOfLatestToast());
-		release();
+		server.release();
 		waitFor("ended", () -> manager.getDownloadList().isEmpty());
 		File file = new File(Environment.getExternalStorageDirectory() + "/musiclib", "v1.mp4");
-		assertArrayEquals(files.get("/v1.mp4"), Files.readAllBytes(file.toPath()));
+		assertArrayEquals(bytes(100000, 1), Files.readAllBytes(file.toPath()));
 		assertEquals(View.VISIBLE, row(1, R.id.list_play).getVisibility());
 		assertEquals(View.INVISIBLE, row(1, R.id.imgvwItemDownload).getVisibility());
 		assertEquals(View.INVISIBLE, row(1, R.id.progBarVideoDownload).getVisibility());

@@ -79,7 +79,8 @@ public class WallpapersTest extends DownloadsBase {
 		for (int i = 0; i < 5; i++) {
 			WallpapersCls wallpaper = new WallpapersCls();
 			wallpaper.setiId(i);
-			wallpaper.setStrWLink(hold("/w" + i + ".png", png(200 + i, 100)));
+			server.hold("/w" + i + ".png");
+			wallpaper.setStrWLink(server.put("/w" + i + ".png", png(200 + i, 100)));
 			wallpaper.setStrTLink(wallpaper.getStrWLink());
 			alWallpaper.add(wallpaper);
 		}
@@ -122,7 +123,7 @@ public class WallpapersTest extends DownloadsBase {
 		assertEquals(180f, wheel(grid, 0), 10f);
 		assertEquals(DownloadManager.Status.PROGRESSING, manager.getStatus(url0));
 		grid.getChildAt(0).findViewById(R.id.imgvwDwnlditem).performClick();
-		release("/w0.png");
+		server.release("/w0.png");
 		waitFor("cancelled", () -> host.alHeard.size() == 1);
 		assertEquals("INCOMPLETE " + url0, host.alHeard.get(0));
 		assertFalse(file0.exists());
@@ -132,14 +133,14 @@ public class WallpapersTest extends DownloadsBase {
 		grid.getChildAt(0).findViewById(R.id.imgvwDwnlditem).performClick();
 		waitFor("complete", () -> host.alHeard.size() == 2);
 		assertEquals("COMPLETE " + url0, host.alHeard.get(1));
-		assertArrayEquals(files.get("/w0.png"), Files.readAllBytes(file0.toPath()));
+		assertArrayEquals(png(200, 100), Files.readAllBytes(file0.toPath()));
 		assertEquals(file0.getPath(), manager.getFilePath(url0));
 		assertEquals(View.INVISIBLE, grid.getChildAt(0).findViewById(R.id.imgvwDwnlditem).getVisibility());
 
 		// The refreshed grid's cell shows the next download's progress.
 		grid.getChildAt(1).findViewById(R.id.imgvwDwnlditem).performClick();
 		waitFor("progress of cell 1", () -> wheel(grid, 1) > 0);
-		release("/w1.png");
+		server.release("/w1.png");
 		waitFor("complete 1", () -> host.alHeard.size() == 3);
 		assertEquals("COMPLETE " + url1, host.alHeard.get(2));
 	}
@@ -148,7 +149,7 @@ public class WallpapersTest extends DownloadsBase {
 	private void download(int... which) {
 		DownloadManager manager = DownloadManager.getInstance(app);
 		String dir = AppController.getInstance().getWallpapersPath().getPath();
-		release();
+		server.release();
 		for (int i : which) {
 			manager.addToDownloadList(alWallpaper.get(i).getStrWLink(), dir, "w" + i + ".png");
 		}
@@ -202,7 +203,7 @@ public class WallpapersTest extends DownloadsBase {
 	public void viewerPagesDownloadedWallpapersOnlyAndZooms() throws Exception {
 		// As on a device, bytes that are no image decode to nothing.
 		ShadowBitmapFactory.setAllowInvalidImageData(false);
-		files.put("/w4.png", "not an image".getBytes());
+		server.put("/w4.png", "not an image".getBytes());
 		download(1, 3, 4);
 		ViewPager pager = viewer(3);
 		assertEquals(3, pager.getAdapter().getCount());
@@ -218,9 +219,9 @@ public class WallpapersTest extends DownloadsBase {
 
 	@Test
 	public void viewerOpensOnTheChosenOrNextDownloadedWallpaperFromItsFile() throws Exception {
-		files.remove("/w1.png");
+		alWallpaper.get(1).setStrWLink(server.link("/gone.png"));
 		download(0, 1, 3);
-		files.clear();
+		server.close();
 		int[] expected = { 0, 1, 1, 1 };
 		for (int position = 0; position < expected.length; position++) {
 			ViewPager pager = viewer(position);

@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brabelor.dm.Downloader;
+import com.brabelor.example.LocalServer;
 import com.brabelor.example.MusiclibExample;
 import com.brabelor.helper.NotificationService;
 import com.brabelor.musiclib.AboutUsAct;
@@ -100,9 +101,8 @@ public class BaseScreenTest {
 		ArrayList<MoreAppsCls> alMoreApps = new ArrayList<MoreAppsCls>();
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-		server.files.put("/icons/tides.png", png.toByteArray());
-		alMoreApps.add(app("tides", server.url("/icons/tides.png")));
-		alMoreApps.add(app("lanterns", server.url("/icons/gone.png")));
+		alMoreApps.add(app("tides", server.put("/icons/tides.png", png.toByteArray())));
+		alMoreApps.add(app("lanterns", server.link("/icons/gone.png")));
 		SongListAct activity = startSongList(MusiclibExample.exampleSongs(), alMoreApps);
 		LinearLayout linlayMoreApps = activity.findViewById(R.id.linlay_moreapps_layout);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.moreAppsParent).getVisibility());
@@ -118,7 +118,7 @@ public class BaseScreenTest {
 		}
 		assertEquals(8, ((BitmapDrawable) first.getDrawable()).getBitmap().getWidth());
 		assertTrue(showsAppIcon(linlayMoreApps.getChildAt(1)));
-		assertEquals(2, server.requests.get());
+		assertEquals(2, server.requests());
 
 		linlayMoreApps.getChildAt(1).performClick();
 		Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -136,7 +136,7 @@ public class BaseScreenTest {
 		assertEquals(View.GONE, activity.findViewById(R.id.moreAppsParent).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.linlay_moreapps_layout).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.more_apps_text_view).getVisibility());
-		assertEquals(2, server.requests.get());
+		assertEquals(2, server.requests());
 	}
 
 	@Test
@@ -193,10 +193,9 @@ public class BaseScreenTest {
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NotificationService.class),
 				service.onBind(null));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		server.files.put("/musiclib/tide.mp3", new byte[4096]);
-		server.heldPath = "/musiclib/tide.mp3";
+		server.hold("/musiclib/tide.mp3");
 		ArrayList<AudioCls> alAudio = MusiclibExample.exampleSongs();
-		alAudio.get(0).setStrSLink(server.url("/musiclib/tide.mp3"));
+		alAudio.get(0).setStrSLink(server.put("/musiclib/tide.mp3", new byte[4096]));
 		MusiclibExample.registerSongs(alAudio);
 		SongListAct.songListEntity.Exit_From_Here = true;
 		SongListAct activity = startSongList(alAudio, null);
@@ -220,7 +219,7 @@ public class BaseScreenTest {
 		// A download under way, then Back and Yes: downloads pause, the player goes, home shows.
 		lstvwSongs.getChildAt(0).findViewById(R.id.imgvwItemDownload).performClick();
 		long deadline = System.currentTimeMillis() + 10000;
-		while (server.requests.get() == 0 && System.currentTimeMillis() < deadline) {
+		while (server.requests() == 0 && System.currentTimeMillis() < deadline) {
 			Thread.sleep(20);
 		}
 		Downloader downloader = BaseActivity.downloadManager.getDownload(0);

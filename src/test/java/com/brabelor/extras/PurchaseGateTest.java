@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.android.vending.billing.PlayStoreStandIn;
 import com.brabelor.dm.DownloadManager;
+import com.brabelor.example.LocalServer;
 import com.brabelor.example.MusiclibExample;
 import com.brabelor.musiclib.BaseActivity;
 import com.brabelor.musiclib.R;
@@ -69,10 +70,9 @@ public class PurchaseGateTest {
 	@Test
 	public void songDownloadWaitsForPurchase() throws Exception {
 		byte[] mp3 = "ID3 tide of the morning".getBytes("UTF-8");
-		server.files.put("/musiclib/tide.mp3", mp3);
 		AudioCls audio = new AudioCls();
 		audio.setStrTitle("Morning Tide");
-		audio.setStrSLink(server.url("/musiclib/tide.mp3"));
+		audio.setStrSLink(server.put("/musiclib/tide.mp3", mp3));
 		ArrayList<AudioCls> alAudio = new ArrayList<AudioCls>();
 		alAudio.add(audio);
 		MusiclibExample.registerSongs(alAudio);
@@ -86,7 +86,7 @@ public class PurchaseGateTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(UNAVAILABLE, ShadowToast.getTextOfLatestToast());
 		assertNull(BaseActivity.downloadManager.getStatus(audio.getStrSLink()));
-		assertEquals(0, server.requests.get());
+		assertEquals(0, server.requests());
 
 		// Owned: the same tap downloads the song.
 		PlayStoreStandIn.markOwned(PRODUCT_ID);

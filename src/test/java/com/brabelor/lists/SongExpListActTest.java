@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.brabelor.dm.DownloadManager;
+import com.brabelor.example.LocalServer;
 import com.brabelor.example.MusiclibExample;
 import com.brabelor.musiclib.BaseActivity;
 import com.brabelor.musiclib.CallerTuneAct;
@@ -24,7 +25,6 @@ import com.brabelor.musiclib.SongListAct;
 import com.brabelor.template.AudioCls;
 import com.brabelor.template.CallerTuneCls;
 import com.google.analytics.tracking.android.EasyTracker;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,15 +37,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -56,11 +49,9 @@ import java.util.function.BooleanSupplier;
 @Config(qualifiers = "w360dp-h640dp")
 public class SongExpListActTest {
 
-	HttpServer server;
-	final CountDownLatch release = new CountDownLatch(1);
+	LocalServer server;
 	ArrayList<AudioCls> alSongs;
 	ExpandableListView elv;
-	String base;
 
 	@Before
 	public void setUp() throws Exception {
@@ -68,47 +59,18 @@ public class SongExpListActTest {
 		SongExpListAct.lastExpandPosition = -1;
 		EasyTracker.getInstance(RuntimeEnvironment.getApplication()).getHits().clear();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		server = startServer(release);
-		base = "http://127.0.0.1:" + server.getAddress().getPort();
+		server = new LocalServer();
 		alSongs = MusiclibExample.exampleSongs();
-		alSongs.get(1).setStrSLink(base + "/slow/song2.mp3");
-		alSongs.get(2).setStrSLink(base + "/slow/song3.mp3");
+		for (int i = 1; i < 3; i++) {
+			server.hold("/song" + (i + 1) + ".mp3");
+			alSongs.get(i).setStrSLink(server.put("/song" + (i + 1) + ".mp3", new byte[1000]));
+		}
 		MusiclibExample.registerSongs(alSongs);
 	}
 
 	@After
 	public void tearDown() {
-		release.countDown();
-		server.stop(0);
-		((ExecutorService) server.getExecutor()).shutdownNow();
-	}
-
-	/**
-	 * A server of the test's own on 127.0.0.1: "/fail/" answers 500, "/slow/" sends 400 of 1000
-	 * bytes and the rest once released, any other path all 1000 bytes.
-	 */
-	static HttpServer startServer(CountDownLatch release) throws IOException {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.setExecutor(Executors.newCachedThreadPool());
-		server.createContext("/", exchange -> {
-			String path = exchange.getRequestURI().getPath();
-			boolean bFail = path.startsWith("/fail/");
-			exchange.sendResponseHeaders(bFail ? 500 : 200, bFail ? -1 : 1000);
-			try (OutputStream out = exchange.getResponseBody()) {
-				if (!bFail) {
-					out.write(new byte[400]);
-					out.flush();
-					if (path.startsWith("/slow/")) {
-						release.await(20, TimeUnit.SECONDS);
-					}
-					out.write(new byte[600]);
-				}
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		});
-		server.start();
-		return server;
+		server.close();
 	}
 
 	SongExpListAct start() {
@@ -182,7 +144,7 @@ public class SongExpListActTest {
 		String url3 = alSongs.get(2).getStrSLink();
 		clickChild(2, R.id.imgvwItemDownload);
 		ProgressBar progBar = childRow(2).findViewById(R.id.progBarDownload);
-		waitFor(() -> progBar.getProgress() == 40);
+		waitFor(() -> progBar.getProgress() == 50);
 		assertEquals(View.VISIBLE, progBar.getVisibility());
 		assertEquals(View.VISIBLE, childRow(2).findViewById(R.id.imgvwDownloadCancel).getVisibility());
 
@@ -198,7 +160,7 @@ public class SongExpListActTest {
 		assertEquals(View.VISIBLE, childRow(1).findViewById(R.id.imgvwItemDownload).getVisibility());
 		assertEquals(View.INVISIBLE, childRow(1).findViewById(R.id.progBarDownload).getVisibility());
 
-		release.countDown();
+		server.release();
 		waitFor(() -> "Song download completed".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(DownloadManager.Status.COMPLETE, BaseActivity.downloadManager.getStatus(url3));
 		clickGroup(2);
@@ -247,7 +209,7 @@ public class SongExpListActTest {
 	/** Errors are counted per link; the 21st cancels its download and starts the count again */
 	@Test
 	public void twentyFirstErrorOfALinkCancelsIt() throws Exception {
-		alSongs.get(1).setStrSLink(base + "/fail/song2.mp3");
+		alSongs.get(1).setStrSLink(server.link("/gone/song2.mp3"));
 		String url = alSongs.get(1).getStrSLink();
 		start();
 		clickGroup(1);

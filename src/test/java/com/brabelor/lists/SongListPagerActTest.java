@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brabelor.dm.DownloadManager;
+import com.brabelor.example.LocalServer;
 import com.brabelor.example.MusiclibExample;
 import com.brabelor.helper.DatabaseHelper_Favourites;
 import com.brabelor.helper.SongListPagerAdapter;
@@ -24,7 +25,6 @@ import com.brabelor.musiclib.R;
 import com.brabelor.musiclib.SongListAct;
 import com.brabelor.musiclib.SongListPagerAct;
 import com.brabelor.template.AudioCls;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,8 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutorService;
 
 /**
  * SongListPagerAct with SongListPagerAdapter and SongPagerListItemsAdapter: 25 songs at the
@@ -50,8 +48,7 @@ import java.util.concurrent.ExecutorService;
 @Config(qualifiers = "w360dp-h640dp")
 public class SongListPagerActTest {
 
-	HttpServer server;
-	final CountDownLatch release = new CountDownLatch(1);
+	LocalServer server;
 	ArrayList<AudioCls> alSongs = new ArrayList<AudioCls>();
 	SongListPagerAct act;
 	ViewPager vwpgr;
@@ -60,14 +57,14 @@ public class SongListPagerActTest {
 	public void setUp() throws Exception {
 		MusiclibExample.setUpEntities();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		server = SongExpListActTest.startServer(release);
-		String base = "http://127.0.0.1:" + server.getAddress().getPort();
+		server = new LocalServer();
+		server.hold("/song25.mp3");
 		for (int i = 1; i <= 25; i++) {
 			AudioCls audio = new AudioCls();
 			audio.setiId(i);
 			audio.setStrTitle("Song " + i);
 			audio.setStrArtist("Artist " + i);
-			audio.setStrSLink(base + (i == 25 ? "/slow/" : "/") + "song" + i + ".mp3");
+			audio.setStrSLink(server.put("/song" + i + ".mp3", new byte[1000]));
 			alSongs.add(audio);
 		}
 		MusiclibExample.registerSongs(alSongs);
@@ -80,9 +77,7 @@ public class SongListPagerActTest {
 
 	@After
 	public void tearDown() {
-		release.countDown();
-		server.stop(0);
-		((ExecutorService) server.getExecutor()).shutdownNow();
+		server.close();
 	}
 
 	/** Turns to the page and gives its list */

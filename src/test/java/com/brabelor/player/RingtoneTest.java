@@ -25,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.brabelor.dm.DownloadManager;
+import com.brabelor.example.LocalServer;
 import com.brabelor.example.MusiclibExample;
 import com.brabelor.musiclib.BaseActivity;
 import com.brabelor.musiclib.CallerTuneAct;
@@ -33,7 +34,6 @@ import com.brabelor.musiclib.RingtoneAct;
 import com.brabelor.template.AudioCls;
 import com.brabelor.template.CallerTuneCls;
 import com.brabelor.utilities.AppConstants;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,7 +48,6 @@ import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 
 /** The ringtone list, with its downloaded songs made ringtones, and the caller tunes */
@@ -59,22 +58,15 @@ public class RingtoneTest {
 	static final byte[] SONG_BYTES = new byte[4096];
 
 	Application app;
-	HttpServer server;
+	LocalServer server;
 	ArrayList<AudioCls> songs = new ArrayList<AudioCls>();
 
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
-			exchange.sendResponseHeaders(200, SONG_BYTES.length);
-			exchange.getResponseBody().write(SONG_BYTES);
-			exchange.close();
-		});
-		server.start();
-		String strHost = "http://127.0.0.1:" + server.getAddress().getPort() + "/tones/";
-		songs.add(song(11, "Bell Tower", "Ana Reyes", strHost + "bell.mp3"));
-		songs.add(song(12, "Night Call", "The Quiet Hours", strHost + "night.mp3"));
+		server = new LocalServer();
+		songs.add(song(11, "Bell Tower", "Ana Reyes", server.put("/tones/bell.mp3", SONG_BYTES)));
+		songs.add(song(12, "Night Call", "The Quiet Hours", server.put("/tones/night.mp3", SONG_BYTES)));
 		MusiclibExample.setUpEntities();
 		MusiclibExample.registerSongs(songs);
 		RingtoneAct.alAudio = null;
@@ -83,7 +75,7 @@ public class RingtoneTest {
 
 	@After
 	public void tearDown() {
-		server.stop(0);
+		server.close();
 	}
 
 	@Test
