@@ -57,7 +57,7 @@ public class SongPagerListItemsAdapter extends BaseAdapter{
 	}
 
 	/**
-	 * Within this class the pager position is only written to the log.
+	 * The page's first song is at iPagerPosition * single_list_size in the whole list.
 	 */
 	public void setPagerPosition(int iPagerPosition) {
 		this.iPagerPosition = iPagerPosition;
@@ -203,12 +203,12 @@ public class SongPagerListItemsAdapter extends BaseAdapter{
 			}  
 		}
 
-		// The title is highlighted only while playing, when this row is at BaseActivity.iPosition,
-		// the list and base artist ids match, the favourite list id is not 1 and the titles match
-		// ignoring case.
+		// The title is highlighted only while playing, when this row's song is at
+		// BaseActivity.iPosition, the list and base artist ids match, the favourite list id is not 1
+		// and the titles match ignoring case.
 		if(BaseActivity.mediaPlayer != null){
 			if(BaseActivity.mediaPlayer.isPlaying()){
-				if(BaseActivity.iPosition == position){
+				if(BaseActivity.iPosition == iPagerPosition * songListPagerEntity.single_list_size + position){
 					if(BaseActivity.LIST_ARTIST_ID == BaseActivity.BASE_ARTIST_ID && FavouriteListActivity.FAVOURITE_LIST_ID != 1){
 						if(BaseActivity.strTitle.equalsIgnoreCase(alAudioCls.get(position).getStrTitle())){
 							viewHolder.txtvwSongTitle.setTextColor(songListPagerEntity.res_color_item_highlight);

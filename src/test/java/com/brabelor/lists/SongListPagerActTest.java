@@ -112,6 +112,9 @@ public class SongListPagerActTest {
 		assertTrue(BaseActivity.mediaPlayer.isPlaying());
 		assertEquals(alSongs.get(23).getStrSLink(), BaseActivity.mediaPlayer.getStrDataSoure());
 		assertEquals("Song 24", ((TextView) act.findViewById(R.id.txtvwTitle)).getText().toString());
+		idle();
+		assertEquals(SongListPagerAct.songListPagerEntity.res_color_item_highlight,
+				((TextView) control(list, 3, R.id.txtvwSongTitle)).getCurrentTextColor());
 
 		control(list, 3, R.id.imgvwSongFavourite).performClick();
 		assertEquals("Song Added to Favourites", ShadowToast.getTextOfLatestToast());
