@@ -647,15 +647,16 @@ public class SongListAct extends BaseActivity implements HighlightListener, Item
     final void onListItemClicked(int position, int item) {
 
         try {
-            // Tapping a row makes this list the base list and leaves favourites mode, so later
-            // highlight and resume checks treat this screen as the owner of playback.
+            // Tapping a row makes this list the base list and leaves favourites mode (enters it on
+            // the favourites screen), so later highlight and resume checks treat this screen as
+            // the owner of playback.
             strPlayFrom = "SongListAct";
 
             imgvwPlayPause.setImageResource(mBaseEntity.imgPlayResID);
 
             BASE_ARTIST_ID = LIST_ARTIST_ID;
             alBaseAudio = alAudio;
-            FavouriteListActivity.FAVOURITE_LIST_ID = 0;
+            FavouriteListActivity.FAVOURITE_LIST_ID = this instanceof FavouriteListActivity ? 1 : 0;
 
             PLAY_SONG_NUMBER = position;
             iPosition = position;
@@ -774,7 +775,7 @@ public class SongListAct extends BaseActivity implements HighlightListener, Item
 
     }
 
-    private void highlightListView(int pos) {
+    void highlightListView(int pos) {
         MyLog.d("SongListAct", "highlightListView is called; position=" + pos);
         try {
             int index = alAudio.size();

@@ -99,6 +99,7 @@ public class MusiclibExample {
 		resetPlayerState();
 
 		BaseActivity.initBaseAct(baseEntity(app));
+		// FavouriteListActivity lists the favourites on the song list's entity.
 		SongListAct.initSongListAct(songListEntity(app, R.string.header_songs));
 		RingtoneAct.initSongListAct(songListEntity(app, R.string.header_ringtones));
 		SongExpListAct.initActivity(songExpListEntity(app));

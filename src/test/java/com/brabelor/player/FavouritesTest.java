@@ -4,21 +4,28 @@ import static com.brabelor.player.Screens.drawable;
 import static com.brabelor.player.Screens.idle;
 import static com.brabelor.player.Screens.row;
 import static com.brabelor.player.Screens.start;
+import static com.brabelor.player.Screens.text;
+import static com.brabelor.player.Screens.titleColor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import android.widget.ListView;
+
 import com.brabelor.example.MusiclibExample;
+import com.brabelor.helper.DatabaseHelper_Favourites;
 import com.brabelor.musiclib.BaseActivity;
 import com.brabelor.musiclib.FavouriteListActivity;
 import com.brabelor.musiclib.R;
 import com.brabelor.musiclib.RingtoneAct;
 import com.brabelor.musiclib.SongListAct;
 import com.brabelor.template.AudioCls;
+import com.brabelor.utilities.AppConstants;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -79,5 +86,36 @@ public class FavouritesTest {
 		assertEquals(java.util.Arrays.asList("Northbound", "Paper Lanterns"), titles(BaseActivity.alBaseAudio));
 		row(activity, 2).findViewById(R.id.favourite_icon).performClick();
 		assertEquals(titles(songs).subList(1, 2), titles(BaseActivity.alBaseAudio));
+	}
+
+	@Test
+	public void favouritesScreenPlaysTheFavouritesThroughThePlayer() {
+		start(FavouriteListActivity.class, null, null).pause().stop().destroy();
+		assertEquals(AppConstants.DataNotAvailable, ShadowToast.getTextOfLatestToast());
+		DatabaseHelper_Favourites favourites = new DatabaseHelper_Favourites(RuntimeEnvironment.getApplication());
+		favourites.addSong(songs.get(0));
+		favourites.addSong(songs.get(2));
+		ActivityController<SongListAct> songList = start(SongListAct.class, songs, null);
+		songList.pause().stop();
+		ActivityController<FavouriteListActivity> controller = start(FavouriteListActivity.class, null, null);
+		FavouriteListActivity activity = controller.get();
+		assertEquals("Northbound", text(row(activity, 1), R.id.txtvwSongTitle));
+		assertEquals("Ana Reyes", text(row(activity, 1), R.id.txtvwSongArtist));
+
+		row(activity, 0).findViewById(R.id.imgvwListPlayPause).performClick();
+		idle(MusiclibExample.PREPARATION_DELAY_MS + 500);
+		assertEquals(1, FavouriteListActivity.FAVOURITE_LIST_ID);
+		assertSame(FavouriteListActivity.class, BaseActivity.childActivity);
+		activity.findViewById(R.id.imgvwNext).performClick();
+		idle(MusiclibExample.PREPARATION_DELAY_MS + 500);
+		assertEquals("Northbound", text(activity.rellayBottomPlayer, R.id.txtvwTitle));
+		assertEquals(activity.getColor(R.color.item_highlight), titleColor(activity, 1));
+		assertEquals(activity.getColor(R.color.item_normal), titleColor(activity, 0));
+
+		row(activity, 0).findViewById(R.id.favourite_icon).performClick();
+		assertEquals(1, ((ListView) activity.findViewById(R.id.lstvwSongs)).getAdapter().getCount());
+		assertEquals(java.util.Arrays.asList("Northbound"), titles(BaseActivity.alBaseAudio));
+		controller.pause().stop().destroy();
+		assertEquals(titles(songs), titles(SongListAct.alAudio));
 	}
 }
