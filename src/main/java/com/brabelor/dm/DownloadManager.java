@@ -17,7 +17,6 @@ import com.brabelor.utilities.Utilities;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 
 /**
  * The app's downloads. Links added with addToDownloadList wait in the download list and run at
@@ -36,7 +35,7 @@ public class DownloadManager {
 		IN_PROGRESS,
 		/** A postDownload still running. */
 		PROGRESSING,
-		/** Cancelled or failed. */
+		/** Not finished: cancelled, failed, never started, or its saved file is gone. */
 		INCOMPLETE
 	}
 
@@ -57,7 +56,6 @@ public class DownloadManager {
 	private final Handler handler;
 	private final ArrayList<Downloader> alDownloads = new ArrayList<Downloader>();
 	private final HashMap<String, Downloader> hmPostedDownloads = new HashMap<String, Downloader>();
-	private final HashSet<String> hsIncomplete = new HashSet<String>();
 	private DownloadActivity activity;
 
 	private boolean bDownloadBackground = true;
@@ -168,7 +166,7 @@ public class DownloadManager {
 	}
 
 	/**
-	 * The link's status, or null for a link never seen.
+	 * The link's status; INCOMPLETE for a link never seen.
 	 */
 	public Status getStatus(String strUrl) {
 		for (Downloader downloader : alDownloads) {
@@ -195,17 +193,21 @@ public class DownloadManager {
 				return Status.INCOMPLETE;
 			}
 		}
-		if (completedPreferences.contains(strUrl)) {
-			return Status.COMPLETE;
+		return getCompletedPath(strUrl) != null ? Status.COMPLETE : Status.INCOMPLETE;
+	}
+
+	/** The saved file of a completed link while it exists; an entry whose file is gone is forgotten. */
+	private String getCompletedPath(String strUrl) {
+		String strPath = completedPreferences.getString(strUrl, null);
+		if (strPath != null && !new File(strPath).exists()) {
+			completedPreferences.edit().remove(strUrl).commit();
+			return null;
 		}
-		if (hsIncomplete.contains(strUrl)) {
-			return Status.INCOMPLETE;
-		}
-		return null;
+		return strPath;
 	}
 
 	/**
-	 * The file of a listed download, or of a completed one; null otherwise.
+	 * The file of a listed download, or of a completed one while it exists; null otherwise.
 	 */
 	public String getFilePath(String strUrl) {
 		for (Downloader downloader : alDownloads) {
@@ -213,7 +215,7 @@ public class DownloadManager {
 				return downloader.getdownlodFilepath();
 			}
 		}
-		return completedPreferences.getString(strUrl, null);
+		return getCompletedPath(strUrl);
 	}
 
 	/** Cancels the listed downloads of this link. */
@@ -353,15 +355,13 @@ public class DownloadManager {
 		startDownloads();
 	}
 
-	/** A completed file is remembered; an unfinished one is deleted and its link kept as incomplete. */
+	/** A completed file is remembered; an unfinished one is deleted. */
 	private void saveResult(Downloader downloader, boolean bComplete) {
 		String strUrl = downloader.getUrl();
 		if (bComplete) {
 			completedPreferences.edit().putString(strUrl, downloader.getdownlodFilepath()).commit();
-			hsIncomplete.remove(strUrl);
 		} else {
 			new File(downloader.getdownlodFilepath()).delete();
-			hsIncomplete.add(strUrl);
 		}
 	}
 }

@@ -430,13 +430,7 @@ public abstract class BaseActivity extends DownloadActivity {
 
 		if (mBaseEntity.Share_Required) {
 			imgvwShare = (ImageView) findViewById(mBaseEntity.imgvwShareid);
-			imgvwShare.setOnClickListener(new OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					createShareIntent();
-				}
-			});
+			imgvwShare.setOnClickListener(new BaseActivity$3(this));
 		}
 
 		// Seek Bar change listener.
@@ -631,27 +625,7 @@ public abstract class BaseActivity extends DownloadActivity {
 		imgvwDownload.setVisibility(View.INVISIBLE);
 
 		if (mBaseEntity.Song_Repeat_Required) {
-			imgvwRepeat.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-
-					// Cycles off → one → all → off. The state where both flags are true is never
-					// produced here and leaves the icon unchanged.
-					if (!bRepeatOne && !bRepeatAll) {
-						bRepeatOne = true;
-						bRepeatAll = false;
-						imgvwRepeat.setImageResource(mBaseEntity.imgRepeatOneResID);
-					} else if (bRepeatOne && !bRepeatAll) {
-						bRepeatOne = false;
-						bRepeatAll = true;
-						imgvwRepeat.setImageResource(mBaseEntity.imgRepeatAllResID);
-					} else if (!bRepeatOne && bRepeatAll) {
-						bRepeatOne = false;
-						bRepeatAll = false;
-						imgvwRepeat.setImageResource(mBaseEntity.imgRepeatOffResID);
-					}
-				}
-			});
+			imgvwRepeat.setOnClickListener(new BaseActivity$12(this));
 		}
 
 		txtvwCurrTime.setText(getTime(0));

@@ -152,8 +152,7 @@ public class SongExpListAct extends BaseActivity implements
 						MyLog.d(TAG, "onGroupExpand() collapsing..groupPosition="+lastExpandPosition);
 						explstvwSongs.collapseGroup(lastExpandPosition);
 					}
-					// Recorded even when the same group is expanded again; the progress and
-					// highlight offsets read this value.
+					// Recorded even when the same group is expanded again.
 					lastExpandPosition = groupPosition;		// keep latest
 				}catch(Exception e){e.printStackTrace();}
 			}
@@ -286,57 +285,27 @@ public class SongExpListAct extends BaseActivity implements
 			progressMapBase.put(url, roundProgress);
 
 			// Rows are refreshed in place instead of calling notifyDataSetChanged on every
-			// progress tick. The flat visible positions are treated as group indexes into alAudio,
-			// and the loop stops at the first song whose link matches the URL.
-			for (int pos = explstvwSongs.getFirstVisiblePosition(); pos <= explstvwSongs.getLastVisiblePosition(); pos++) {
+			// progress tick. Each group's row is found by its flat position, as in
+			// highlightListView, and the loop stops at the first song whose link matches the URL.
+			for (int pos = 0; pos < alAudio.size(); pos++) {
 				try {
 					if(url.equalsIgnoreCase(alAudio.get(pos).getStrSLink())){
 							
 						MyLog.e(TAG, TAG + " before pos = " + pos);
 						
-						View convertView = null;
-						View childConvertView = null;
 						boolean isExpanded = explstvwSongs.isGroupExpanded(pos);
-						// An expanded group above this one adds its child row to the flat list, so
-						// this group's row sits one further down. For example, with group 1
-						// expanded and pos 3 collapsed, the row read is the one at pos 4 minus the
-						// first visible position. The offset of one matches the single child row
-						// at index 0 refreshed below, and the rule that only one group stays open.
-						if (lastExpandPosition != -1 && pos > lastExpandPosition && isExpanded != true) {
-							convertView = explstvwSongs.getChildAt(pos + 1 - explstvwSongs.getFirstVisiblePosition());
-							isExpanded = explstvwSongs.isGroupExpanded(pos + 1);
-							MyLog.e(TAG, TAG + " incremented pos = " + pos + "; exp = " + isExpanded);
-							long nextPackPosition = ExpandableListView.getPackedPositionForChild(pos + 1, 0);
-							childConvertView = explstvwSongs.getChildAt(explstvwSongs.getFlatListPosition(nextPackPosition));
-							 
-						}
-						
-						MyLog.e(TAG, TAG + " isExpanded = "+isExpanded+"; pos = " + pos+"; lastExpandPosition = "+lastExpandPosition);
-						
-						if (convertView == null) {
-							convertView = explstvwSongs.getChildAt(pos
-									- explstvwSongs.getFirstVisiblePosition());
-						}
-						MyLog.e(TAG, TAG + " getChildAt = "+(pos
-							- explstvwSongs.getFirstVisiblePosition()));
-							// Rebinds the group row and its first child so the new value in
-							// progressMapBase is drawn. Any exception only skips this row, and the
-							// loop goes on.
-							explstvwSongs.getAdapter().getView(pos, convertView, explstvwSongs);
-							
-							
-							explstvwSongs.getExpandableListAdapter().getGroupView(pos, isExpanded, convertView, explstvwSongs);
-							
-							long packPosition = ExpandableListView.getPackedPositionForChild(pos, 0);
-							int flatPosition = explstvwSongs.getFlatListPosition(packPosition);
-							
-							if (childConvertView == null) {
-								childConvertView = explstvwSongs.getChildAt(flatPosition);
-							}
-							
+						int firstVisible = explstvwSongs.getFirstVisiblePosition();
+						View convertView = explstvwSongs.getChildAt(explstvwSongs.getFlatListPosition(
+								ExpandableListView.getPackedPositionForGroup(pos)) - firstVisible);
+						// Rebinds the group row and, while it is open, its child so the new value in
+						// progressMapBase is drawn. Any exception only skips this row, and the loop
+						// goes on.
+						explstvwSongs.getExpandableListAdapter().getGroupView(pos, isExpanded, convertView, explstvwSongs);
+						if (isExpanded) {
+							View childConvertView = explstvwSongs.getChildAt(explstvwSongs.getFlatListPosition(
+									ExpandableListView.getPackedPositionForChild(pos, 0)) - firstVisible);
 							explstvwSongs.getExpandableListAdapter().getChildView(pos, 0, true, childConvertView , explstvwSongs);
-							
-
+						}
 						return;
 					}
 				} catch (Exception e) {
@@ -617,19 +586,11 @@ public class SongExpListAct extends BaseActivity implements
 	private void removeHighlight() {
 		MyLog.d("SongListAct", "removeHighlight is called; ");
 		try {
-			for (int pos = explstvwSongs.getFirstVisiblePosition(); pos <= explstvwSongs.getLastVisiblePosition(); pos++) {
-				View convertView = null;
+			// Each group's row is found by its flat position, as in highlightListView.
+			for (int pos = 0; pos < alAudio.size(); pos++) {
 				boolean isExpanded = explstvwSongs.isGroupExpanded(pos);
-				if (pos > lastExpandPosition && isExpanded != true) {
-					convertView = explstvwSongs.getChildAt(pos + 1 - explstvwSongs.getFirstVisiblePosition());
-					isExpanded = explstvwSongs.isGroupExpanded(pos);
-					MyLog.e(TAG, TAG + " incremented pos = " + pos + "; exp = " + isExpanded);
-				}
-
-				if (convertView == null) {
-					convertView = explstvwSongs.getChildAt(pos
-							- explstvwSongs.getFirstVisiblePosition());
-				}
+				View convertView = explstvwSongs.getChildAt(explstvwSongs.getFlatListPosition(
+						ExpandableListView.getPackedPositionForGroup(pos)) - explstvwSongs.getFirstVisiblePosition());
 				
 				ExpandableListAdapter expandableListAdapter = explstvwSongs.getExpandableListAdapter();
 				convertView = expandableListAdapter.getGroupView(pos, isExpanded, convertView, explstvwSongs);

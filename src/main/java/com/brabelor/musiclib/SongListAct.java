@@ -335,6 +335,10 @@ public class SongListAct extends BaseActivity implements HighlightListener, Item
                 // during that playback sees the new value.
                 saveSongPreferences(which);
                 onListItemClicked(iPos, which);
+                // "Downloading" also downloads the song, through the row's download icon's checks.
+                if (getSongPreferences() == 1) {
+                    onItemDownloadClicked(iPos, alAudio.get(iPos).getStrSLink());
+                }
             }
         });
 

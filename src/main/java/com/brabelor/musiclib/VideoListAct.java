@@ -442,6 +442,7 @@ public class VideoListAct extends BaseActivity implements ItemControlListener {
 
 	@Override
 	public void onItemShareClicked(String path) {
+		createShareIntent(path);
 	}
 
 	@Override

@@ -130,7 +130,7 @@ public class VideoViewAct extends DownloadActivity {
 
 			@Override
 			public void onPrepared(MediaPlayer mp) {
-				mUtilities.hideProgressDialog();
+				hideProgressDialog();
 			}
 		});
 
@@ -138,7 +138,7 @@ public class VideoViewAct extends DownloadActivity {
 
 			@Override
 			public void onCompletion(MediaPlayer mp) {
-				mUtilities.hideProgressDialog();
+				hideProgressDialog();
 
 				// Completion closes the player unless it is already finishing.
 				if (!VideoViewAct.this.isFinishing()) {
@@ -191,7 +191,7 @@ public class VideoViewAct extends DownloadActivity {
 				isPlaying = true;
 			}
 		} catch (Exception e) {
-			mUtilities.hideProgressDialog();
+			hideProgressDialog();
 			if (videoView != null) {
 				videoView.stopPlayback();
 			}

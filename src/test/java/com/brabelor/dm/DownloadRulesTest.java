@@ -3,6 +3,7 @@ package com.brabelor.dm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
@@ -23,7 +24,7 @@ public class DownloadRulesTest extends DownloadsBase {
 		String ok = server.put("/ok.mp3", bytes(50000, 1)), missing = server.link("/missing.mp3");
 		server.cut("/cut.mp3");
 		String truncated = server.put("/cut.mp3", bytes(50000, 2));
-		assertNull(manager.getStatus(ok));
+		assertEquals(Status.INCOMPLETE, manager.getStatus(ok));
 		assertNull(manager.getFilePath(ok));
 
 		manager.addToDownloadList(ok, dir.getPath(), "ok.mp3");
@@ -43,6 +44,10 @@ public class DownloadRulesTest extends DownloadsBase {
 		assertFalse(new File(dir, "missing.mp3").exists());
 		assertFalse(new File(dir, "cut.mp3").exists());
 		assertEquals(Status.COMPLETE, new DownloadManager(app).getStatus(ok));
+		// A saved file that is gone is forgotten: it can be downloaded again.
+		assertTrue(new File(dir, "ok.mp3").delete());
+		assertEquals(Status.INCOMPLETE, manager.getStatus(ok));
+		assertNull(manager.getFilePath(ok));
 	}
 
 	@Test

@@ -114,7 +114,7 @@ public class SongDownloadsTest extends DownloadsBase {
 		waitFor("both running", () -> row(1, R.id.imgvwDownloadCancel).getVisibility() == View.VISIBLE);
 		row(2, R.id.imgvwItemDownload).performClick();
 		assertEquals("we cannot add more than 2 files for downloading.", ShadowToast.getTextOfLatestToast());
-		assertNull(manager.getStatus(alSongs.get(2).getStrSLink()));
+		assertEquals(Status.INCOMPLETE, manager.getStatus(alSongs.get(2).getStrSLink()));
 
 		// Cancel stops the second; its row returns to its download button and no file stays.
 		row(1, R.id.imgvwDownloadCancel).performClick();

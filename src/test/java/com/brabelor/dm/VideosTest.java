@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -89,6 +90,9 @@ public class VideosTest extends DownloadsBase {
 			assertEquals(View.VISIBLE, row(i, R.id.imgvwVideoShare).getVisibility());
 			assertEquals(View.VISIBLE, row(i, R.id.imgvwItemDownload).getVisibility());
 		}
+		row(2, R.id.imgvwVideoShare).performClick();
+		Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("'Video 2'"));
 		Intent stream = tap(1);
 		assertEquals(VideoViewAct.class.getName(), stream.getComponent().getClassName());
 		assertEquals(alVideo.get(1).getStrVLink(), stream.getStringExtra("videoUrl"));
@@ -155,6 +159,8 @@ public class VideosTest extends DownloadsBase {
 		assertFalse(BaseActivity.mediaPlayer.isPlaying());
 		assertEquals(strUrl, shadowOf(video(controller)).getVideoPath());
 		assertTrue(video(controller).isPlaying());
+		shadowOf(video(controller)).getOnPreparedListener().onPrepared(null);
+		assertFalse("Please wait... closed", ShadowDialog.getLatestDialog().isShowing());
 		video(controller).seekTo(7000);
 		controller.pause().resume();
 		assertTrue(video(controller).isPlaying());

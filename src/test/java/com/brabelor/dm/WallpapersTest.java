@@ -114,7 +114,7 @@ public class WallpapersTest extends DownloadsBase {
 		network(ConnectivityManager.TYPE_MOBILE);
 		grid.getChildAt(0).findViewById(R.id.imgvwDwnlditem).performClick();
 		assertEquals(TableSMSMessages.WifiConnectionNotFound, ShadowToast.getTextOfLatestToast());
-		assertEquals(null, manager.getStatus(url0));
+		assertEquals(DownloadManager.Status.INCOMPLETE, manager.getStatus(url0));
 
 		// A tap while it runs cancels it.
 		network(ConnectivityManager.TYPE_WIFI);

@@ -85,7 +85,7 @@ public class PurchaseGateTest {
 		lstvwSongs.getChildAt(0).findViewById(R.id.imgvwItemDownload).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(UNAVAILABLE, ShadowToast.getTextOfLatestToast());
-		assertNull(BaseActivity.downloadManager.getStatus(audio.getStrSLink()));
+		assertEquals(DownloadManager.Status.INCOMPLETE, BaseActivity.downloadManager.getStatus(audio.getStrSLink()));
 		assertEquals(0, server.requests());
 
 		// Owned: the same tap downloads the song.

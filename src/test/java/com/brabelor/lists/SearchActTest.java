@@ -68,6 +68,8 @@ public class SearchActTest {
 
 	@Test
 	public void searchFindsAndATapPlaysTheSong() throws Exception {
+		// Titles alone are searched, as the hint says.
+		assertEquals("Song title", ((EditText) act.findViewById(R.id.edtxtvwSearchText)).getHint().toString());
 		assertEquals("[Morning Tide, Paper Lanterns]", search("RN").toString());
 
 		list.performItemClick(list.getChildAt(1), 1, 1);

@@ -129,8 +129,10 @@ public class SongExpListActTest {
 		ArrayList<CallerTuneCls> alTunes = new ArrayList<CallerTuneCls>();
 		alTunes.add(new CallerTuneCls());
 		alSongs.get(2).setAlCallerTuneCls(alTunes);
+		for (int i = 0; i < 4; i++)
+			alSongs.addAll(MusiclibExample.exampleSongs());
 		SongExpListAct act = start();
-		assertEquals(3, elv.getExpandableListAdapter().getGroupCount());
+		assertEquals(15, elv.getExpandableListAdapter().getGroupCount());
 		assertEquals("Paper Lanterns", title(1).getText().toString());
 
 		clickGroup(2);
@@ -140,11 +142,16 @@ public class SongExpListActTest {
 		assertEquals(alSongs.get(2).getStrSLink(), BaseActivity.mediaPlayer.getStrDataSoure());
 		assertEquals("Northbound", ((TextView) act.findViewById(R.id.txtvwTitle)).getText().toString());
 
-		// Download: the progress shows on this song's row, then the file completes.
+		// Download: the progress shows on this song's row, scrolled to the top, then the file completes.
 		String url3 = alSongs.get(2).getStrSLink();
+		elv.setSelection(2);
+		idle();
+		assertEquals(2, elv.getFirstVisiblePosition());
 		clickChild(2, R.id.imgvwItemDownload);
 		ProgressBar progBar = childRow(2).findViewById(R.id.progBarDownload);
 		waitFor(() -> progBar.getProgress() == 50);
+		elv.setSelection(0);
+		idle();
 		assertEquals(View.VISIBLE, progBar.getVisibility());
 		assertEquals(View.VISIBLE, childRow(2).findViewById(R.id.imgvwDownloadCancel).getVisibility());
 
@@ -196,6 +203,10 @@ public class SongExpListActTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MusiclibExample.PREPARATION_DELAY_MS + 1000));
 		assertEquals(alSongs.get(1).getStrSLink(), BaseActivity.mediaPlayer.getStrDataSoure());
 		assertTitles(1);
+		// With no group open, the rows cleared while the next song prepares keep their own titles.
+		clickGroup(0);
+		act.findViewById(R.id.imgvwNext).performClick();
+		assertTitles(-1);
 	}
 
 	void assertTitles(int iPlaying) {

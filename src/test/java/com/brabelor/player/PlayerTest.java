@@ -10,6 +10,7 @@ import static com.brabelor.player.Screens.start;
 import static com.brabelor.player.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import com.brabelor.musiclib.R;
 import com.brabelor.musiclib.SongListAct;
 import com.brabelor.template.AudioCls;
 import com.brabelor.utilities.AppConstants;
+import com.google.analytics.tracking.android.EasyTracker;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Method;
@@ -70,6 +73,11 @@ public class PlayerTest {
 
 	String title() {
 		return text(player, R.id.txtvwTitle);
+	}
+
+	java.util.Map<String, String> lastHit() {
+		java.util.List<java.util.Map<String, String>> hits = EasyTracker.getInstance(app).getHits();
+		return hits.get(hits.size() - 1);
 	}
 
 	@Test
@@ -122,6 +130,8 @@ public class PlayerTest {
 
 		tap(R.id.imgvwRepeat);
 		assertEquals(R.drawable.repeat_one, drawable(player, R.id.imgvwRepeat));
+		assertEquals("Repeat ONE", ShadowToast.getTextOfLatestToast());
+		assertEquals("Repeat Button Clicked - Repeat ONE", lastHit().get("label"));
 		tap(R.id.imgvwNext);
 		idle(PREPARATION_DELAY_MS + 500);
 		assertEquals("Northbound", title());
@@ -184,6 +194,10 @@ public class PlayerTest {
 		Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(BaseActivity.baseEntity.EXTRA_TEXT, share.getStringExtra(Intent.EXTRA_TEXT));
 		assertEquals(BaseActivity.baseEntity.BITLY_LINK, share.getStringExtra("link"));
+		assertEquals("Share Button Clicked", lastHit().get("action"));
+		// A second tap within 1.5 s opens no second chooser.
+		tap(R.id.imgvwShare);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test

@@ -20,10 +20,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.support.v4.content.ContextCompat;
 import android.widget.ListView;
 
+import com.brabelor.dm.DownloadManager;
 import com.brabelor.example.MusiclibExample;
 import com.brabelor.musiclib.BaseActivity;
 import com.brabelor.musiclib.R;
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -77,12 +80,14 @@ public class SongListTest {
 		assertEquals("Now Playing - Paper Lanterns",
 				notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
-		// A long press offers how to play; the choice is kept and that row plays.
+		// A long press offers how to play; the choice is kept, that row plays and downloads.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		lstvwSongs.getOnItemLongClickListener().onItemLongClick(lstvwSongs, row(activity, 2), 2, 3);
 		AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Downloading", options.getListView().getAdapter().getItem(1));
 		shadowOf(options).clickOnItem(1);
 		assertEquals(1, PreferenceManager.getDefaultSharedPreferences(app).getInt(SongListAct.SONG_OPTIONS, -1));
+		assertEquals(DownloadManager.Status.IN_PROGRESS, BaseActivity.downloadManager.getStatus(songs.get(2).getStrSLink()));
 		idle(PREPARATION_DELAY_MS + 1500);
 		assertEquals("Northbound", text(activity.rellayBottomPlayer, R.id.txtvwTitle));
 		assertEquals(2, BaseActivity.iPosition);
