@@ -121,6 +121,9 @@ public class SongPagerListItemsAdapter extends BaseAdapter{
 		final String strSLink = alAudioCls.get(position).getStrSLink();
 		Status mStatus = BaseActivity.downloadManager.getStatus(strSLink);
 		viewHolder.txtvwSongTitle.setText(alAudioCls.get(position).getStrTitle());
+		// The title is reset to the normal colour first, so a recycled row that was highlighted
+		// loses the highlight unless the playback check below applies it again.
+		viewHolder.txtvwSongTitle.setTextColor(songListPagerEntity.res_color_item_normal);
 
 		String strAlbum = "";
 		if(songListPagerEntity.bShowAlbumName){

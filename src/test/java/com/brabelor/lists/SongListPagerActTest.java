@@ -137,6 +137,26 @@ public class SongListPagerActTest {
 		assertEquals(View.VISIBLE, control(list, 3, R.id.imgvwSongRingtone).getVisibility());
 		control(list, 3, R.id.imgvwSongRingtone).performClick();
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("'Song 24' Ringtone"));
+
+		// Paused, no other row that a scroll recycles keeps the highlight of the song it showed before.
+		list = page(0);
+		control(list, 1, R.id.imgvwSongPlay).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MusiclibExample.PREPARATION_DELAY_MS + 1000));
+		assertEquals(SongListPagerAct.songListPagerEntity.res_color_item_highlight,
+				((TextView) control(list, 1, R.id.txtvwSongTitle)).getCurrentTextColor());
+		act.findViewById(R.id.imgvwPlayPause).performClick();
+		int iRowHeight = list.getChildAt(0).getHeight();
+		for (int step = 0; step < 14; step++) {
+			list.scrollListBy(step < 7 ? iRowHeight : -iRowHeight);
+			idle();
+			for (int i = 0; i < list.getChildCount(); i++) {
+				TextView title = list.getChildAt(i).findViewById(R.id.txtvwSongTitle);
+				if (!"Song 2".contentEquals(title.getText())) {
+					assertEquals(title.getText().toString(), SongListPagerAct.songListPagerEntity.res_color_item_normal,
+							title.getCurrentTextColor());
+				}
+			}
+		}
 	}
 
 	/** 25 songs at 10 a page give 3 pages, the last of 5, 20 give 2; each page's rows play its own songs */
