@@ -21,6 +21,7 @@ public class DownloadRulesTest extends DownloadsBase {
 	@Test
 	public void statusesAndPathsOfEndedDownloads() {
 		DownloadManager manager = new DownloadManager(app);
+		server.hold("/ok.mp3");
 		String ok = server.put("/ok.mp3", bytes(50000, 1)), missing = server.link("/missing.mp3");
 		server.cut("/cut.mp3");
 		String truncated = server.put("/cut.mp3", bytes(50000, 2));
@@ -30,8 +31,10 @@ public class DownloadRulesTest extends DownloadsBase {
 		manager.addToDownloadList(ok, dir.getPath(), "ok.mp3");
 		manager.addToDownloadList(missing, dir.getPath(), "missing.mp3");
 		manager.addToDownloadList(truncated, dir.getPath(), "cut.mp3");
+		// One download runs at a time: the others wait while ok's transfer is held.
 		assertEquals(Status.IN_PROGRESS, manager.getStatus(missing));
 		assertEquals(new File(dir, "missing.mp3").getPath(), manager.getFilePath(missing));
+		server.release();
 		waitFor("all ended", () -> manager.getDownloadList().isEmpty());
 
 		assertEquals(Status.COMPLETE, manager.getStatus(ok));

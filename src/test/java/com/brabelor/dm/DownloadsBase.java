@@ -61,7 +61,7 @@ public abstract class DownloadsBase {
 	}
 
 	/** Runs the main looper until the condition holds; fails after 10 s. */
-	static void waitFor(String what, BooleanSupplier condition) {
+	public static void waitFor(String what, BooleanSupplier condition) {
 		long deadline = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > deadline) {

@@ -1,5 +1,6 @@
 package com.brabelor.player;
 
+import static com.brabelor.dm.DownloadsBase.waitFor;
 import static com.brabelor.example.MusiclibExample.PREPARATION_DELAY_MS;
 import static com.brabelor.player.Screens.drawable;
 import static com.brabelor.player.Screens.idle;
@@ -26,6 +27,7 @@ import android.support.v4.content.ContextCompat;
 import android.widget.ListView;
 
 import com.brabelor.dm.DownloadManager;
+import com.brabelor.example.LocalServer;
 import com.brabelor.example.MusiclibExample;
 import com.brabelor.musiclib.BaseActivity;
 import com.brabelor.musiclib.R;
@@ -60,7 +62,12 @@ public class SongListTest {
 	}
 
 	@Test
-	public void tappedRowPlaysInThePlayerAndRowsOfferTheirActions() {
+	public void tappedRowPlaysInThePlayerAndRowsOfferTheirActions() throws Exception {
+		// The third song is served by the test's own server, which holds it while it downloads.
+		LocalServer server = new LocalServer();
+		server.hold("/song3.mp3");
+		songs.get(2).setStrSLink(server.put("/song3.mp3", new byte[1000]));
+		MusiclibExample.registerSongs(songs);
 		SongListAct activity = start(SongListAct.class, songs, null).get();
 		ListView lstvwSongs = activity.findViewById(R.id.lstvwSongs);
 		assertEquals(3, lstvwSongs.getChildCount());
@@ -97,6 +104,9 @@ public class SongListTest {
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("I am listening to 'Morning Tide' song from "));
+		server.release();
+		waitFor("download ended", () -> BaseActivity.downloadManager.getDownloadList().isEmpty());
+		server.close();
 	}
 
 	@Test
