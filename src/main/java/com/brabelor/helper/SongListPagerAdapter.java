@@ -3,6 +3,7 @@ package com.brabelor.helper;
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -24,15 +25,15 @@ public class SongListPagerAdapter extends PagerAdapter {
 	SongListPagerEntity						songListPagerEntity;
 	private PagerItemControlListener		controlListener;
 
-	ArrayList<ListView>					listViews 	= new ArrayList<ListView>();
+	SparseArray<ListView>					listViews 	= new SparseArray<ListView>();
 
 	public SongListPagerAdapter(SongListPagerAct activity, ArrayList<AudioCls> alAudioCls, SongListPagerEntity songListPagerEntity) {
 		
 		this.alAudioCls 		= alAudioCls;
 		this.activity 			= activity;
 		this.songListPagerEntity 	= songListPagerEntity;
-		// The argument is only a capacity; the list starts empty.
-		this.listViews 			= new ArrayList<ListView>(getCount());
+		// The argument is only a capacity; the map starts empty.
+		this.listViews 			= new SparseArray<ListView>(getCount());
 	}
 
 	@Override
@@ -83,9 +84,9 @@ public class SongListPagerAdapter extends PagerAdapter {
 			adapter.setPagerPosition(position);
 			listView.setAdapter(adapter);
 
-			// add(index) inserts and shifts later entries. It needs position to be at most the
-			// current size, otherwise it throws and the catch leaves the page unattached.
-			listViews.add(position, listView);
+			// Pages are made in any order (a jump or a restore makes a later page first), so each
+			// list is kept under its own page index.
+			listViews.put(position, listView);
 
 			((ViewPager) collection).addView(convertView, 0);
 			
@@ -114,16 +115,17 @@ public class SongListPagerAdapter extends PagerAdapter {
 	}
 
 	public ListView getListView(int position) {
-		// The index must be one already added in instantiateItem.
+		// Null for a page the pager does not hold now.
 		return listViews.get(position);
 	}
 
 	/**
-	 * Only the view is removed from the pager. Its entry in listViews is kept.
+	 * The view is removed from the pager and its list from listViews.
 	 */
 	@Override
 	public void destroyItem(View container, int position, Object object) {
 		((ViewPager)container).removeView((View)object);
+		listViews.remove(position);
 	}
 
 	@Override

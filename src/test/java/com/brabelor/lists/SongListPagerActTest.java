@@ -4,10 +4,12 @@ import static com.brabelor.lists.SongExpListActTest.idle;
 import static com.brabelor.lists.SongExpListActTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -172,6 +174,14 @@ public class SongListPagerActTest {
 			assertEquals(iPage * 10 + 1, BaseActivity.iPosition);
 			assertEquals(alSongs.get(iPage * 10 + 1).getStrSLink(), BaseActivity.strSongURL);
 		}
+		// Turned on the last page, the screen comes back on it; a page made again gives its own list.
+		Bundle state = new Bundle();
+		state.putBundle("android:viewHierarchyState", act.getWindow().saveHierarchyState());
+		act = Robolectric.buildActivity(SongListPagerAct.class, act.getIntent()).setup(state).get();
+		vwpgr = act.findViewById(R.id.viewPager);
+		assertEquals(5, page(2).getCount());
+		page(0);
+		assertSame(page(1), ((SongListPagerAdapter) vwpgr.getAdapter()).getListView(1));
 		ArrayList<AudioCls> alTwenty = new ArrayList<AudioCls>(alSongs.subList(0, 20));
 		SongListPagerAdapter adapter = new SongListPagerAdapter(act, alTwenty,
 				SongListPagerAct.songListPagerEntity);
