@@ -261,24 +261,30 @@ public class RingtoneListAdapter extends BaseAdapter {
 				: false;
 
 		if (isDownloaded == Status.COMPLETE) {
-			holder.imgvwItemDownload.setVisibility(View.INVISIBLE);
+			if (songListEntity.Item_Download_Required)
+				holder.imgvwItemDownload.setVisibility(View.INVISIBLE);
 			holder.progBarDownload.setVisibility(View.INVISIBLE);
-			holder.imgvwDownloadCancel.setVisibility(View.INVISIBLE);
+			if (songListEntity.Item_Download_Required)
+				holder.imgvwDownloadCancel.setVisibility(View.INVISIBLE);
 			if (songListEntity.Item_Ringtone_Required)
 				holder.imgvwRingtone.setVisibility(View.VISIBLE);
 		}
 		if (isDownloaded == Status.IN_PROGRESS) {
 
 			holder.progBarDownload.setVisibility(View.VISIBLE);
-			holder.imgvwDownloadCancel.setVisibility(View.VISIBLE);
-			holder.imgvwItemDownload.setVisibility(View.INVISIBLE);
+			if (songListEntity.Item_Download_Required) {
+				holder.imgvwDownloadCancel.setVisibility(View.VISIBLE);
+				holder.imgvwItemDownload.setVisibility(View.INVISIBLE);
+			}
 			if (songListEntity.Item_Ringtone_Required)
 				holder.imgvwRingtone.setVisibility(View.INVISIBLE);
 		}
 		if (isDownloaded == Status.INCOMPLETE) {
-			holder.imgvwDownloadCancel.setVisibility(View.INVISIBLE);
+			if (songListEntity.Item_Download_Required)
+				holder.imgvwDownloadCancel.setVisibility(View.INVISIBLE);
 			holder.progBarDownload.setVisibility(View.INVISIBLE);
-			holder.imgvwItemDownload.setVisibility(View.VISIBLE);
+			if (songListEntity.Item_Download_Required)
+				holder.imgvwItemDownload.setVisibility(View.VISIBLE);
 			if (songListEntity.Item_Ringtone_Required)
 				holder.imgvwRingtone.setVisibility(View.INVISIBLE);
 		}
@@ -286,9 +292,11 @@ public class RingtoneListAdapter extends BaseAdapter {
 		// A null status means the download manager has no entry for this link. The progress and
 		// cancel state for this case is settled by the check further down.
 		if (isDownloaded == null) {
-			holder.imgvwDownloadCancel.setVisibility(View.VISIBLE);
+			if (songListEntity.Item_Download_Required)
+				holder.imgvwDownloadCancel.setVisibility(View.VISIBLE);
 			holder.progBarDownload.setVisibility(View.INVISIBLE);
-			holder.imgvwItemDownload.setVisibility(View.VISIBLE);
+			if (songListEntity.Item_Download_Required)
+				holder.imgvwItemDownload.setVisibility(View.VISIBLE);
 			if (songListEntity.Item_Ringtone_Required)
 				holder.imgvwRingtone.setVisibility(View.INVISIBLE);
 		}
@@ -374,14 +382,17 @@ public class RingtoneListAdapter extends BaseAdapter {
 				if (iProgress >= 0 && iProgress < 100) {
 					holder.progBarDownload.setVisibility(View.VISIBLE);
 					holder.progBarDownload.setProgress(iProgress);
-					holder.imgvwDownloadCancel.setVisibility(View.VISIBLE);
+					if (songListEntity.Item_Download_Required)
+						holder.imgvwDownloadCancel.setVisibility(View.VISIBLE);
 				} else {
 					holder.progBarDownload.setVisibility(View.INVISIBLE);
-					holder.imgvwDownloadCancel.setVisibility(View.INVISIBLE);
+					if (songListEntity.Item_Download_Required)
+						holder.imgvwDownloadCancel.setVisibility(View.INVISIBLE);
 				}
 			} else {
 				holder.progBarDownload.setVisibility(View.INVISIBLE);
-				holder.imgvwDownloadCancel.setVisibility(View.INVISIBLE);
+				if (songListEntity.Item_Download_Required)
+					holder.imgvwDownloadCancel.setVisibility(View.INVISIBLE);
 			}
 		}
 

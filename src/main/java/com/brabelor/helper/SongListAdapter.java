@@ -194,14 +194,15 @@ public class SongListAdapter extends BaseAdapter {
 		setProgressBarHeight(holder.progBarDownload, holder.frmlaySongListItem);
 		boolean bDownloaded = isDownloaded == Status.COMPLETE;
 
-		// These status blocks use the download and cancel views without checking
-		// Item_Download_Required. Those views are only looked up when that flag was set at inflate
-		// time.
+		// The download and cancel views are only looked up when Item_Download_Required was set at
+		// inflate time, so each use below checks that flag.
 		if (isDownloaded == Status.COMPLETE) {
 
-			holder.imgvwItemDownload.setVisibility(View.INVISIBLE);
+			if (songListEntity.Item_Download_Required)
+				holder.imgvwItemDownload.setVisibility(View.INVISIBLE);
 			holder.progBarDownload.setVisibility(View.INVISIBLE);
-			holder.imgvwDownloadCancel.setVisibility(View.INVISIBLE);
+			if (songListEntity.Item_Download_Required)
+				holder.imgvwDownloadCancel.setVisibility(View.INVISIBLE);
 			
 			if(songListEntity.Item_Ringtone_Required){
 				
@@ -211,8 +212,10 @@ public class SongListAdapter extends BaseAdapter {
 		if (isDownloaded == Status.IN_PROGRESS) {
 
 			holder.progBarDownload.setVisibility(View.VISIBLE);
-			holder.imgvwDownloadCancel.setVisibility(View.VISIBLE);
-			holder.imgvwItemDownload.setVisibility(View.INVISIBLE);
+			if (songListEntity.Item_Download_Required) {
+				holder.imgvwDownloadCancel.setVisibility(View.VISIBLE);
+				holder.imgvwItemDownload.setVisibility(View.INVISIBLE);
+			}
 			
 			if(songListEntity.Item_Ringtone_Required){
 				
@@ -221,9 +224,11 @@ public class SongListAdapter extends BaseAdapter {
 		}
 		if (isDownloaded == Status.INCOMPLETE) {
 
-			holder.imgvwDownloadCancel.setVisibility(View.INVISIBLE);
+			if (songListEntity.Item_Download_Required)
+				holder.imgvwDownloadCancel.setVisibility(View.INVISIBLE);
 			holder.progBarDownload.setVisibility(View.INVISIBLE);
-			holder.imgvwItemDownload.setVisibility(View.VISIBLE);	
+			if (songListEntity.Item_Download_Required)
+				holder.imgvwItemDownload.setVisibility(View.VISIBLE);
 			
 			if(songListEntity.Item_Ringtone_Required){
 				
@@ -235,9 +240,11 @@ public class SongListAdapter extends BaseAdapter {
 		// cancel are shown, though the progress check below may hide cancel again.
 		if (isDownloaded == null) {
 
-			holder.imgvwDownloadCancel.setVisibility(View.VISIBLE);
+			if (songListEntity.Item_Download_Required)
+				holder.imgvwDownloadCancel.setVisibility(View.VISIBLE);
 			holder.progBarDownload.setVisibility(View.INVISIBLE);
-			holder.imgvwItemDownload.setVisibility(View.VISIBLE);			
+			if (songListEntity.Item_Download_Required)
+				holder.imgvwItemDownload.setVisibility(View.VISIBLE);
 			
 			if(songListEntity.Item_Ringtone_Required){
 				
@@ -281,17 +288,20 @@ public class SongListAdapter extends BaseAdapter {
 
 					holder.progBarDownload.setVisibility(View.VISIBLE);
 					holder.progBarDownload.setProgress(iProgress);
-					holder.imgvwDownloadCancel.setVisibility(View.VISIBLE);
+					if (songListEntity.Item_Download_Required)
+						holder.imgvwDownloadCancel.setVisibility(View.VISIBLE);
 					
 				} else {
 
 					holder.progBarDownload.setVisibility(View.INVISIBLE);
-					holder.imgvwDownloadCancel.setVisibility(View.INVISIBLE);
+					if (songListEntity.Item_Download_Required)
+						holder.imgvwDownloadCancel.setVisibility(View.INVISIBLE);
 				}
 			} else {
 
 				holder.progBarDownload.setVisibility(View.INVISIBLE);
-				holder.imgvwDownloadCancel.setVisibility(View.INVISIBLE);
+				if (songListEntity.Item_Download_Required)
+					holder.imgvwDownloadCancel.setVisibility(View.INVISIBLE);
 			}
 		}
 		// The title is highlighted only while the player is playing this row's position. The

@@ -128,7 +128,10 @@ public class RingtoneTest {
 		}
 		songs.get(0).setAlCallerTuneCls(alProviders);
 		songs.get(1).setAlCallerTuneCls(new ArrayList<CallerTuneCls>());
+		// A list whose rows have no download controls shows too.
+		RingtoneAct.songListEntity.Item_Download_Required = false;
 		RingtoneAct activity = start(RingtoneAct.class, songs, null).get();
+		assertEquals(2, ((ListView) activity.findViewById(R.id.lstvwSongs)).getChildCount());
 
 		activity.onItemCallertuneClicked(1, songs.get(1).getStrSLink());
 		assertEquals(AppConstants.DataNotAvailable, ShadowToast.getTextOfLatestToast());

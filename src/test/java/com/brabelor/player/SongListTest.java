@@ -123,7 +123,10 @@ public class SongListTest {
 
 		MusiclibExample.setUpEntities();
 		SongListAct.songListEntity.Exit_From_Here = true;
+		// Rows without the download controls bind too.
+		SongListAct.songListEntity.Item_Download_Required = false;
 		SongListAct activity = start(SongListAct.class, songs, null).get();
+		assertEquals("Northbound", text(row(activity, 2), R.id.txtvwSongTitle));
 		activity.onBackPressed();
 		assertFalse(activity.isFinishing());
 		assertEquals("Are you sure you want to exit?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
