@@ -61,7 +61,7 @@ public class RingtoneListAdapter extends BaseAdapter {
 	/*
 	 * inflater declaration, constant variables
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	/**
 	 * The typeface is applied only when Typeface_Required is set.
@@ -97,7 +97,6 @@ public class RingtoneListAdapter extends BaseAdapter {
 		this.alAudio = arrFileName;
 		this.songListEntity = songListEntity;
 		alFavouriteAudio = new ArrayList<AudioCls>();
-		// The inflater is static, so each new adapter replaces the inflater used by all instances.
 		inflater = (LayoutInflater) cntxtAdapter
 				.getSystemService(cntxtAdapter.LAYOUT_INFLATER_SERVICE);
 		this.downloadManager = downloadManager;
@@ -243,12 +242,14 @@ public class RingtoneListAdapter extends BaseAdapter {
 		holder.txtvwArtist.setText(albumName);
 
 		if (albumName != null) {
-			// A blank text hides the second line. Null leaves its visibility unchanged.
+			// A blank or null text hides the second line.
 			if (!albumName.equalsIgnoreCase("") && albumName != null) {
 				holder.txtvwArtist.setVisibility(View.VISIBLE);
 			} else {
 				holder.txtvwArtist.setVisibility(View.GONE);
 			}
+		} else {
+			holder.txtvwArtist.setVisibility(View.GONE);
 		}
 
 		// The title is reset to the normal colour first, so a recycled row that was highlighted

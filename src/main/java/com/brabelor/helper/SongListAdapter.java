@@ -33,7 +33,7 @@ import java.util.ArrayList;
 public class SongListAdapter extends BaseAdapter {
 
 	private final String										TAG				= "SongListAdapter";
-	private static LayoutInflater							inflater			= null;
+	private LayoutInflater									inflater			= null;
 	Context														cntxtAdapter;
 	ArrayList<AudioCls>									alAudio;
 	ItemControlListener										controlListener;
@@ -54,7 +54,6 @@ public class SongListAdapter extends BaseAdapter {
 		this.alAudio 			= alAudio;
 		this.songListEntity 	= songListEntity;
 		alFavouriteAudio 		= new ArrayList<AudioCls>();
-		// The inflater is static, so each new adapter replaces the one every other instance uses.
 		inflater 				= (LayoutInflater) this.cntxtAdapter.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.downloadManager 	= downloadManager;
 		mUtilities 				= new Utilities(cntxtAdapter);
@@ -168,8 +167,8 @@ public class SongListAdapter extends BaseAdapter {
 
 		holder.txtvwTitle.setText(alAudio.get(position).getStrTitle());
 		
-		// The second line shows the album when bShowAlbumName is set, otherwise the artist. An
-		// empty string hides that line.
+		// The second line shows the album when bShowAlbumName is set, otherwise the artist. A null
+		// or empty string hides that line.
 		String strAlbumName = songListEntity.bShowAlbumName ? 
 				alAudio.get(position).getStrAlbum() : alAudio.get(position).getStrArtist();
 		
@@ -185,6 +184,8 @@ public class SongListAdapter extends BaseAdapter {
 				
 				holder.txtvwArtist.setVisibility(View.VISIBLE);
 			}
+		} else {
+			holder.txtvwArtist.setVisibility(View.GONE);
 		}
 		// The title is reset to the normal colour first because a recycled row may still carry the
 		// highlight. The playback check below highlights it again when needed.

@@ -36,10 +36,7 @@ public class VideoListAdapter extends BaseAdapter {
 	Activity activity;
 	private String[] data;
 	ArrayList<VideoCls> cVideoDatas;
-	/**
-	 * Static, so it is shared by all instances. Each constructor overwrites it.
-	 */
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
 	Utilities mUtilities;
 	AlertDialog alertDialog;
 	DownloadManager downloadManager;
@@ -231,16 +228,16 @@ public class VideoListAdapter extends BaseAdapter {
 			}
 		});
 
-		// For unfinished videos a progress value from 0 to 99 shows the bar and cancel. For
-		// example, 45 sets the bar to 45 and the text to "45%", but the text stays INVISIBLE. Any
-		// other value or a missing entry hides them. Completed videos hide all three.
+		// For unfinished videos a progress value from 0 to 99 shows the bar, the percent text and
+		// cancel. For example, 45 sets the bar to 45 and the text to "45%". Any other value or a
+		// missing entry hides them. Completed videos hide all three.
 		if(!isComplete){
 			if(VideoListAct.progressMapBase.containsKey(strVLink)){
 				int progress = VideoListAct.progressMapBase.get(strVLink);
 				if(progress >= 0 && progress < 100){
 					viewHolder.progBarVideoDownload.setVisibility(View.VISIBLE);
 					viewHolder.progBarVideoDownload.setProgress(progress);
-					viewHolder.txtvwDownloadPercent.setVisibility(View.INVISIBLE);
+					viewHolder.txtvwDownloadPercent.setVisibility(View.VISIBLE);
 					viewHolder.txtvwDownloadPercent.setText(progress+"%");
 					viewHolder.imgvwDownloadCancel.setVisibility(View.VISIBLE);
 				}

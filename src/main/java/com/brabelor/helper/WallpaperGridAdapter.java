@@ -29,7 +29,7 @@ public class WallpaperGridAdapter extends BaseAdapter {
 	Activity actWallpaper;
 	ArrayList<WallpapersCls> alWallpaper;
 	WallpaperEntity wallpaperEntity;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	public ProgressWheel progBarWallpaperDownload;
 	ItemControlListener controlListener;
 	public ArrayList<ProgressWheel> alProgressWheels;
