@@ -428,8 +428,8 @@ public class RingtoneAct extends BaseActivity implements HighlightListener, Item
             // The cap counts every entry in the download list. Once it holds MAX_DOWNLOADS
             // entries, nothing more is added.
             if (downloadManager.getDownloadList().size() < MAX_DOWNLOADS) {
-                // The button is hidden before the status check, so it stays hidden even when the
-                // toast branch runs.
+                // The button is hidden before the status check, so it stays hidden when the song
+                // is already downloaded. Too little free space shows it again for a retry.
                 imgvwDownload.setVisibility(View.INVISIBLE);
                 if (downloadManager
                         .getStatus(strSongURL) != Status.COMPLETE
@@ -449,6 +449,12 @@ public class RingtoneAct extends BaseActivity implements HighlightListener, Item
                             "SongListActsaved path="
                                     + downloadManager
                                     .getFilePath(strSongURL));
+                }
+                else if (!freeSize && downloadManager.getStatus(strSongURL) != Status.COMPLETE) {
+                    Toast toast = Toast.makeText(this, AppConstants.SDCardSpaceNotAvailable, Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
+                    imgvwDownload.setVisibility(View.VISIBLE);
                 }
                 else {
                     Toast toast = Toast.makeText(this, "Song Already Downloaded..", Toast.LENGTH_SHORT);
@@ -654,6 +660,12 @@ public class RingtoneAct extends BaseActivity implements HighlightListener, Item
                     MyLog.d("SongListAct",
                             "SongListActsaved path="
                                     + downloadManager.getFilePath(url));
+                } else if (!freeSize && downloadManager.getStatus(url) != Status.COMPLETE) {
+                    Toast toast = Toast.makeText(this, AppConstants.SDCardSpaceNotAvailable, Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
+                    if (position == iPosition)
+                        imgvwDownload.setVisibility(View.VISIBLE);
                 } else {
                     Toast toast = Toast.makeText(this, "Song Already Downloaded..", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);

@@ -375,6 +375,15 @@ public class SongExpListAct extends BaseActivity implements
 
 					MyLog.d(TAG, TAG + "saved path=" +downloadManager.getFilePath( url));
 					
+				} else if (!freespace_available
+						&& downloadManager.getStatus(url) != DownloadManager.Status.COMPLETE) {
+					Toast toast = Toast.makeText(SongExpListAct.this,
+							AppConstants.SDCardSpaceNotAvailable, Toast.LENGTH_SHORT);
+					toast.setGravity(Gravity.CENTER, 0, 0);
+					toast.show();
+					if (position == iPosition) {
+						imgvwDownload.setVisibility(ImageView.VISIBLE);
+					}
 				} else {
 					Toast toast = Toast.makeText(SongExpListAct.this,
 							"Song Already Downloaded..", Toast.LENGTH_SHORT);
@@ -516,6 +525,13 @@ public class SongExpListAct extends BaseActivity implements
 
 					MyLog.d(TAG, TAG + "saved path=" +downloadManager.getFilePath( strSongURL));
 					
+				} else if (!freespace_available
+						&& downloadManager.getStatus(strSongURL) != DownloadManager.Status.COMPLETE) {
+					Toast toast = Toast.makeText(SongExpListAct.this,
+							AppConstants.SDCardSpaceNotAvailable, Toast.LENGTH_SHORT);
+					toast.setGravity(Gravity.CENTER, 0, 0);
+					toast.show();
+					imgvwDownload.setVisibility(ImageView.VISIBLE);
 				} else {
 					Toast toast = Toast.makeText(SongExpListAct.this,
 							"Song Already Downloaded..", Toast.LENGTH_SHORT);

@@ -492,10 +492,16 @@ public class SongListAct extends BaseActivity implements HighlightListener, Item
                 imgvwDownload.setVisibility(View.INVISIBLE);
                 Status status = downloadManager.getStatus(strSongURL);
 
-                if ((status == Status.COMPLETE) || !flag) {
+                if (status == Status.COMPLETE) {
                     Toast toast = Toast.makeText(this, "Song Already Downloaded..", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
+
+                } else if (!flag) {
+                    Toast toast = Toast.makeText(this, AppConstants.SDCardSpaceNotAvailable, Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
+                    imgvwDownload.setVisibility(View.VISIBLE);
 
                 } else {
                     String u = strSongURL;
@@ -736,10 +742,18 @@ public class SongListAct extends BaseActivity implements HighlightListener, Item
                 }
                 Status status = downloadManager.getStatus(url);
 
-                if ((status == Status.COMPLETE) || !flag) {
+                if (status == Status.COMPLETE) {
                     Toast toast = Toast.makeText(this, "Song Already Downloaded..", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
+
+                } else if (!flag) {
+                    Toast toast = Toast.makeText(this, AppConstants.SDCardSpaceNotAvailable, Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
+                    if (pos == iPosition) {
+                        imgvwDownload.setVisibility(View.VISIBLE);
+                    }
 
                 } else {
                     String u = url;

@@ -234,10 +234,17 @@ public class SongListPagerAct extends BaseActivity implements HighlightListener,
 					imgvwDownload.setVisibility(View.INVISIBLE);
 				}
 				Status status = downloadManager.getStatus(url);
-				if ((status == Status.COMPLETE) || !flag) {
+				if (status == Status.COMPLETE) {
 					Toast toast = Toast.makeText(this, "Song Already Downloaded..", Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
+				} else if (!flag) {
+					Toast toast = Toast.makeText(this, AppConstants.SDCardSpaceNotAvailable, Toast.LENGTH_SHORT);
+					toast.setGravity(Gravity.CENTER, 0, 0);
+					toast.show();
+					if (url.equalsIgnoreCase(strSongURL)) {
+						imgvwDownload.setVisibility(View.VISIBLE);
+					}
 				} else {
 					String filename = "" + url.substring(url.lastIndexOf("/") + 1);
 					String path = Environment.getExternalStorageDirectory() + DownloadHelper.strDirectory

@@ -267,7 +267,7 @@ public class VideoListAct extends BaseActivity implements ItemControlListener {
 
 	/**
 	 * Adds the URL to the download queue only when it is not already COMPLETE and free space is
-	 * reported. Either failed condition shows the same toast.
+	 * reported. Each failed condition shows its own toast.
 	 */
 	private void startItemDownloading(int pos, String strUrl) {
 		boolean sdCardAvailable = mUtilities.isFreeSpaceAvailableOnSDCard();
@@ -275,6 +275,12 @@ public class VideoListAct extends BaseActivity implements ItemControlListener {
 			if (downloadManager.getStatus(strUrl) != Status.COMPLETE
 					&& sdCardAvailable) {
 				downloadManager.addToDownloadList(strUrl);
+			} else if (!sdCardAvailable
+					&& downloadManager.getStatus(strUrl) != Status.COMPLETE) {
+				Toast toast = Toast.makeText(this,
+						AppConstants.SDCardSpaceNotAvailable, Toast.LENGTH_SHORT);
+				toast.setGravity(Gravity.CENTER, 0, 0);
+				toast.show();
 			} else {
 				Toast toast = Toast.makeText(this,
 						"Video Already Downloaded..", Toast.LENGTH_SHORT);

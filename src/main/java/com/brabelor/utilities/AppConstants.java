@@ -13,6 +13,7 @@ public class AppConstants {
 	public static final String DataNotAvailable = "Data is not available.";
 	public static final String EntityNotAvailable = "Screen details are not available.";
 	public static final String SDCardNotAvailable = "SD card is not available.";
+	public static final String SDCardSpaceNotAvailable = "SD card is not available or has too little free space.";
 	public static final String SongsNotAvailable = "Songs are not available.";
 
 	/** Placeholders: an app puts its own ids here. */

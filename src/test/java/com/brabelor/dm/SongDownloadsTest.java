@@ -137,6 +137,13 @@ public class SongDownloadsTest extends DownloadsBase {
 		imgvwDownload.performClick();
 		assertEquals(AppConstants.SDCardNotAvailable, ShadowToast.getTextOfLatestToast());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// A folder that is not there has no free space: told so, the button stays for a retry.
+		File sd = Environment.getExternalStorageDirectory();
+		ShadowEnvironment.setExternalStorageDirectory(sd.toPath().resolve("none"));
+		imgvwDownload.performClick();
+		assertEquals(AppConstants.SDCardSpaceNotAvailable, ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, imgvwDownload.getVisibility());
+		ShadowEnvironment.setExternalStorageDirectory(sd.toPath());
 		network(null);
 		imgvwDownload.performClick();
 		assertEquals(AppConstants.NetworkErrorMessage, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
