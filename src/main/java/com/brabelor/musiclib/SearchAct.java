@@ -131,7 +131,7 @@ public class SearchAct extends Activity {
 	}
 
 	public void setAdapter() {
-		// A new adapter is built over the same results list after every search.
+		// A new adapter is built over the results list after every search.
 		mSearchListAdapter = new SearchListAdapter(this, results);
 		lstvwSongs.setAdapter(mSearchListAdapter);
 	}

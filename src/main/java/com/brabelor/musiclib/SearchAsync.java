@@ -6,11 +6,14 @@ import android.widget.Toast;
 
 import com.brabelor.template.AudioCls;
 
+import java.util.ArrayList;
+
 /**
  * Uses the same title match as searchOnUIThread, but the scan runs off the UI thread.
  */
 class SearchAsync extends AsyncTask<Void, Void, Void> {
 	final SearchAct searchAct;
+	final ArrayList<AudioCls> alResults = new ArrayList<AudioCls>();
 
 	public SearchAsync(SearchAct act) {
 		searchAct = act;
@@ -24,13 +27,12 @@ class SearchAsync extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected Void doInBackground(Void... params) {
-		// Fills the activity's results list here. The list view is only pointed at it again in
-		// onPostExecute, on the UI thread.
-		searchAct.results.clear();
+		// Fills this task's own list here, so the list view keeps reading the results it shows.
+		// The activity takes the new list in onPostExecute, on the UI thread.
 		for (AudioCls mAudioCls : SearchAct.alAudioCls) {
 			if (mAudioCls.getStrTitle().toLowerCase()
 					.contains(searchAct.text.toLowerCase())) {
-				searchAct.results.add(mAudioCls);
+				alResults.add(mAudioCls);
 			}
 		}
 		return null;
@@ -39,6 +41,7 @@ class SearchAsync extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
+		searchAct.results = alResults;
 		searchAct.utilities.hideProgressDialog();
 		Toast text = Toast.makeText(searchAct, searchAct.results.size()
 				+ " search results", Toast.LENGTH_SHORT);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.FutureTask;
 
 /**
  * SearchAct with SearchClickListener, SearchAsync, SearchListAdapter and SongClickListener over
@@ -91,6 +93,15 @@ public class SearchActTest {
 	@Test
 	public void titlesMatchInAnyCase() throws Exception {
 		assertEquals("[Morning Tide]", search("mORNING t").toString());
+		// The shown rows stay as they are while the next search runs.
+		ShadowToast.reset();
+		((EditText) act.findViewById(R.id.edtxtvwSearchText)).setText("");
+		act.findViewById(R.id.imgvwSearch).performClick();
+		FutureTask<Void> searched = new FutureTask<Void>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(searched);
+		searched.get();
+		assertEquals(1, list.getAdapter().getCount());
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("[Morning Tide, Paper Lanterns, Northbound]", search("").toString());
 		assertEquals("[]", search("Harbour").toString());
 	}
