@@ -129,7 +129,9 @@ public class AboutUsAct extends BaseActivity{
 	{
 		AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 		String strRedirectLink = link.replace("http://www.","");
-		alertDialog.setMessage("Redirecting to " + strRedirectLink.substring(0, strRedirectLink.indexOf(".com") + 4) + ". Do you want to continue?");
+		// A link with no ".com" is shown whole.
+		int iCom = strRedirectLink.indexOf(".com");
+		alertDialog.setMessage("Redirecting to " + (iCom < 0 ? strRedirectLink : strRedirectLink.substring(0, iCom + 4)) + ". Do you want to continue?");
 		alertDialog.setTitle(AppConstants.DialogTitle);
 		alertDialog.setCanceledOnTouchOutside(false);
 		// Not cancelable, so only Yes or No closes the dialog.
@@ -170,9 +172,10 @@ public class AboutUsAct extends BaseActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(mAboutUsEntity.User_Registration_Required)
+		if(mAboutUsEntity.User_Registration_Required) {
 			imgvwRegister.setVisibility(View.VISIBLE);
-		checkIfRegistered();
+			checkIfRegistered();
+		}
 	}
 
 	private void checkIfRegistered( )

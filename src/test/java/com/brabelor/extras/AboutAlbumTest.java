@@ -51,7 +51,9 @@ public class AboutAlbumTest {
 	@Test
 	public void aboutUsShowsTextAndRedirectsOnlyAfterYes() {
 		AboutUsAct.aboutUsEntity.clientLogoLink = "http://www.client-site.com/apps/index.html";
+		AboutUsAct.aboutUsEntity.User_Registration_Required = false;
 		AboutUsAct activity = Robolectric.buildActivity(AboutUsAct.class).setup().get();
+		assertEquals(View.GONE, activity.findViewById(R.id.imgvwRegister).getVisibility());
 
 		TextView txtvwAboutText = activity.findViewById(R.id.txtvwAboutText);
 		assertEquals("musiclib example: songs, videos, playlists and wallpapers.",
