@@ -185,13 +185,12 @@ public class RingtoneAct extends BaseActivity implements HighlightListener, Item
             }
         });
         // With Play_First_Song, the first item auto-plays only once, tracked by the first-song
-        // preference. Later visits just preselect position 0 without playing. An empty list makes
-        // get(0) throw, which onCreate catches, so the header, ads and seek-bar setup below are
-        // skipped.
+        // preference. Later visits just preselect position 0 without playing. An empty or null
+        // list selects nothing.
         if (mBaseEntity.Play_First_Song) {
 
-            if (bSongPlaying) {
-                // a song is already playing; leave it as it is
+            if (bSongPlaying || alAudio == null || alAudio.isEmpty()) {
+                // a song is already playing, or there is none to play; leave it as it is
             } else if (!(getFirstSongPref())) {
                 MyLog.d("SongListAct", "mBaseEntity.Play_First_Song=" + mBaseEntity.Play_First_Song);
 

@@ -156,8 +156,7 @@ public class SongListAct extends BaseActivity implements HighlightListener, Item
             }
             try {
                 // Any exception in initViews is swallowed, which skips everything after it: header
-                // title, ads and seek bar setup. An empty or null alAudio on the auto-play paths
-                // ends up here.
+                // title, ads and seek bar setup.
                 initViews();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -224,7 +223,7 @@ public class SongListAct extends BaseActivity implements HighlightListener, Item
         });
 
         // Auto-play happens only on the first launch that finds nothing playing. Later launches
-        // select item 0 without starting it.
+        // select item 0 without starting it. An empty or null list selects nothing.
         if (mBaseEntity.Play_First_Song) {
 
             if (bSongPlaying) {
@@ -232,12 +231,11 @@ public class SongListAct extends BaseActivity implements HighlightListener, Item
                 } else {
                 }
 
-            } else {
+            } else if (alAudio != null && !alAudio.isEmpty()) {
                 boolean firstOpened = getFirstSongPref();
                 if (!firstOpened) {
                     MyLog.d(TAG, "mBaseEntity.Play_First_Song=" + mBaseEntity.Play_First_Song);
-                    // A song chosen earlier is resumed. Only when none is set is item 0 picked,
-                    // which throws on an empty list.
+                    // A song chosen earlier is resumed. Only when none is set is item 0 picked.
                     if ((strSongURL) != null) {
                         imgvwPlayPause.performClick();
                     } else {
@@ -263,8 +261,8 @@ public class SongListAct extends BaseActivity implements HighlightListener, Item
                 // where the requested index is also 0.
                 if ((iPosition != PLAY_SONG_NUMBER) || ((!bSongPlaying) && iPosition == 0)) {
                     // The player is reset to a stopped state before performClick so the click
-                    // starts the new URL rather than toggling the old one. A null mediaPlayer
-                    // throws here.
+                    // starts the new URL rather than toggling the old one. setContentView has
+                    // created the shared player if there was none.
                     mediaPlayer.stop();
                     mediaPlayer.reset();
                     bSongPlaying = false;
