@@ -43,9 +43,10 @@ public class VideoViewAct extends DownloadActivity {
 
 	/**
 	 * Static, so the saved position and play state outlive this instance. A recreated player
-	 * resumes from them.
+	 * resumes from them when it plays the same video, strStopURL; another video starts at 0.
 	 */
 	static int stopPosition = 0;
+	static String strStopURL;
 	public static boolean isPlaying = false;
 	boolean backPressed = false;
 
@@ -95,6 +96,9 @@ public class VideoViewAct extends DownloadActivity {
 			showProgressDialog(VideoViewAct.this.cntxtVideovw);
 			b = getIntent().getExtras();
 			strURL = b.getString("videoUrl");
+			if (strURL == null || !strURL.equals(strStopURL)) {
+				stopPosition = 0;
+			}
 			boolean isLocal = b.getBoolean("isLocal");
 			position = b.getInt("position");
 			MyLog.d("VideoViewActivity", "video file url == " + strURL);
@@ -246,6 +250,7 @@ public class VideoViewAct extends DownloadActivity {
 				if (!backPressed) {
 					isPlaying = true;
 					stopPosition = videoView.getCurrentPosition();
+					strStopURL = strURL;
 				} else {
 					stopPosition = 0;
 					isPlaying = false;
