@@ -185,13 +185,12 @@ public class RingtoneAct extends BaseActivity implements HighlightListener, Item
             }
         });
         // With Play_First_Song, the first item auto-plays only once, tracked by the first-song
-        // preference. Later visits just preselect position 0 without playing. An empty list makes
-        // get(0) throw, which onCreate catches, so the header, ads and seek-bar setup below are
-        // skipped.
+        // preference. Later visits just preselect position 0 without playing. An empty or null
+        // list selects nothing.
         if (mBaseEntity.Play_First_Song) {
 
-            if (bSongPlaying) {
-                // a song is already playing; leave it as it is
+            if (bSongPlaying || alAudio == null || alAudio.isEmpty()) {
+                // a song is already playing, or there is none to play; leave it as it is
             } else if (!(getFirstSongPref())) {
                 MyLog.d("SongListAct", "mBaseEntity.Play_First_Song=" + mBaseEntity.Play_First_Song);
 
@@ -428,8 +427,8 @@ public class RingtoneAct extends BaseActivity implements HighlightListener, Item
             // The cap counts every entry in the download list. Once it holds MAX_DOWNLOADS
             // entries, nothing more is added.
             if (downloadManager.getDownloadList().size() < MAX_DOWNLOADS) {
-                // The button is hidden before the status check, so it stays hidden even when the
-                // toast branch runs.
+                // The button is hidden before the status check, so it stays hidden when the song
+                // is already downloaded. Too little free space shows it again for a retry.
                 imgvwDownload.setVisibility(View.INVISIBLE);
                 if (downloadManager
                         .getStatus(strSongURL) != Status.COMPLETE
@@ -449,6 +448,12 @@ public class RingtoneAct extends BaseActivity implements HighlightListener, Item
                             "SongListActsaved path="
                                     + downloadManager
                                     .getFilePath(strSongURL));
+                }
+                else if (!freeSize && downloadManager.getStatus(strSongURL) != Status.COMPLETE) {
+                    Toast toast = Toast.makeText(this, AppConstants.SDCardSpaceNotAvailable, Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
+                    imgvwDownload.setVisibility(View.VISIBLE);
                 }
                 else {
                     Toast toast = Toast.makeText(this, "Song Already Downloaded..", Toast.LENGTH_SHORT);
@@ -654,6 +659,12 @@ public class RingtoneAct extends BaseActivity implements HighlightListener, Item
                     MyLog.d("SongListAct",
                             "SongListActsaved path="
                                     + downloadManager.getFilePath(url));
+                } else if (!freeSize && downloadManager.getStatus(url) != Status.COMPLETE) {
+                    Toast toast = Toast.makeText(this, AppConstants.SDCardSpaceNotAvailable, Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
+                    if (position == iPosition)
+                        imgvwDownload.setVisibility(View.VISIBLE);
                 } else {
                     Toast toast = Toast.makeText(this, "Song Already Downloaded..", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
