@@ -71,6 +71,8 @@ class BaseActivity$11 implements View.OnClickListener {
 					BaseActivity.mediaPlayer.prepareAsync();
 				} catch (Exception _e) {
 					_e.printStackTrace();
+					// The failure goes on to the handler below, which closes the dialog.
+					throw _e;
 				}
 			}
 			activity.txtvwTitle.setText(BaseActivity.strTitle);

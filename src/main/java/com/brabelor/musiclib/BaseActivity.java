@@ -514,7 +514,7 @@ public abstract class BaseActivity extends DownloadActivity {
 					// Auto-advance is skipped when the top task's activity matches the configured
 					// home check class. Any exception here, such as a null check class, falls
 					// through to the catch, which advances anyway.
-					if (!mBaseEntity.mHomeActToCheckForStartAct.getSimpleName().equalsIgnoreCase(taskInfo.get(0).topActivity.getClassName())) {
+					if (!mBaseEntity.mHomeActToCheckForStartAct.getName().equalsIgnoreCase(taskInfo.get(0).topActivity.getClassName())) {
 						setPlayNextTrack();
 					}
 
@@ -1117,14 +1117,17 @@ public abstract class BaseActivity extends DownloadActivity {
 	
 	private VisualizerView mVisualizerView;
 	
+	/** Plays beside the shared player while tunnel decode is on; onPause releases it. */
+	private BrabelorMediaPlayer mSilentPlayer;
+
 	private void initTunnelPlayerWorkaround() {
-		// With tunnel decode enabled, the shared player is replaced by the silent player built
-		// from the local file if one exists, otherwise from the stream URL.
+		// With tunnel decode enabled, a silent player built from the local file if one exists,
+		// otherwise from the stream URL, plays beside the shared player, which stays in use.
 		if(TunnelPlayerWorkaround.isTunnelDecodeEnabled(this)){
 			if(checkLocalFile()) {
-				mediaPlayer = TunnelPlayerWorkaround.createSilentMediaPlayer(this, strLocalSongURL);
+				mSilentPlayer = TunnelPlayerWorkaround.createSilentMediaPlayer(this, strLocalSongURL);
 			} else {
-				mediaPlayer = TunnelPlayerWorkaround.createSilentMediaPlayer(this, strSongURL);
+				mSilentPlayer = TunnelPlayerWorkaround.createSilentMediaPlayer(this, strSongURL);
 			}
 		}
 	}
@@ -1173,6 +1176,12 @@ public abstract class BaseActivity extends DownloadActivity {
 		
 		if (mAdView != null) {
 			mAdView.pause();
+		}
+
+		// resumeVisualizer builds it again.
+		if (mSilentPlayer != null) {
+			mSilentPlayer.release();
+			mSilentPlayer = null;
 		}
 	}
 
@@ -1426,6 +1435,10 @@ public abstract class BaseActivity extends DownloadActivity {
 		if (mAdView != null) {
 			mAdView.destroy();
 		}
+		// The call state listener registered in setContentView goes with this activity.
+		TelephonyManager mTManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		if (mTManager != null && mCallStateListner != null)
+			mTManager.listen(mCallStateListner, PhoneStateListener.LISTEN_NONE);
 		removePreferences();
 		
 	}
@@ -1762,9 +1775,8 @@ public abstract class BaseActivity extends DownloadActivity {
 								mediaPlayer.reset();
 								showPlayIcon();
 							}
-							// Runs after the player reset and before it is cleared, and still
-							// requires mBaseEntity.
-							sendNotification();
+							// Nothing plays after exit, so the "Now Playing" notification goes too.
+							removeNotification();
 
 							if (mediaPlayer != null) {
 								// Clearing the shared player makes the next setContentView build a

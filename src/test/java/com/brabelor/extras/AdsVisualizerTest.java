@@ -3,12 +3,14 @@ package com.brabelor.extras;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.media.MediaPlayer;
 import android.media.audiofx.Visualizer;
 import android.os.Looper;
 
@@ -28,9 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowVisualizer;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -101,6 +105,16 @@ public class AdsVisualizerTest {
 		assertEquals(BaseActivity.baseEntity.alColors[1], second.getColor());
 		assertEquals(2f, first.getStrokeWidth(), 0f);
 		assertEquals(4f, second.getStrokeWidth(), 0f);
+
+		// With tunnel decode, a resume leaves the playing player shared.
+		ShadowSystemProperties.override("tunnel.decode", "true");
+		ActivityController<SongListAct> controller = startSongList();
+		controller.get().findViewById(R.id.imgvwPlayPause).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		MediaPlayer playing = BaseActivity.mediaPlayer;
+		controller.pause().resume();
+		assertSame(playing, BaseActivity.mediaPlayer);
+		assertTrue(playing.isPlaying());
 	}
 
 	@Test

@@ -231,6 +231,7 @@ public class BaseScreenTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Downloader.DownloadStatus.PAUSED, downloader.getStatus());
 		assertNull(BaseActivity.mediaPlayer);
+		assertEquals(0, shadowOf(notificationManager).size());
 		assertTrue(activity.isFinishing());
 		Intent home = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_MAIN, home.getAction());

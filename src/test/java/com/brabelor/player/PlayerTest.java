@@ -14,8 +14,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -25,6 +27,7 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import com.brabelor.example.MusiclibExample;
+import com.brabelor.musiclib.AboutUsAct;
 import com.brabelor.musiclib.BaseActivity;
 import com.brabelor.musiclib.R;
 import com.brabelor.musiclib.SongListAct;
@@ -111,6 +114,17 @@ public class PlayerTest {
 		assertEquals("Paper Lanterns", title());
 		assertTrue(BaseActivity.mediaPlayer.isPlaying());
 		assertEquals(1, BaseActivity.iPosition);
+
+		// With the home check screen on top, the end plays no next song.
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, AboutUsAct.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(java.util.List.of(task));
+		BaseActivity.baseEntity.mHomeActToCheckForStartAct = AboutUsAct.class;
+		drag.onProgressChanged(skBar, SONG_DURATION_MS - 1000, true);
+		drag.onProgressChanged(skBar, SONG_DURATION_MS - 1000, true);
+		idle(2000 + PREPARATION_DELAY_MS);
+		assertEquals(1, BaseActivity.iPosition);
+		assertFalse(BaseActivity.mediaPlayer.isPlaying());
 	}
 
 	@Test
@@ -157,6 +171,9 @@ public class PlayerTest {
 		ShadowMediaPlayer.MediaInfo broken = new ShadowMediaPlayer.MediaInfo(SONG_DURATION_MS, PREPARATION_DELAY_MS);
 		broken.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, 1);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(songs.get(1).getStrSLink()), broken);
+		songs.add(3, song(6, "Lost Link", "Ana Reyes", "http://127.0.0.1/musiclib/lost.mp3"));
+		// A screen closed before leaves no listener to take the calls.
+		start(SongListAct.class, songs, null).pause().stop().destroy();
 		open(songs);
 
 		// Preparing takes too long: the countdown shows, then starts the song.
@@ -189,6 +206,13 @@ public class PlayerTest {
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		assertTrue(BaseActivity.mediaPlayer.isPlaying());
 		assertEquals(R.drawable.pause, drawable(player, R.id.imgvwPlayPause));
+
+		// A link the player can't take: Next and Previous close their dialog.
+		tap(R.id.imgvwNext);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		tap(R.id.imgvwNext);
+		tap(R.id.imgvwPrev);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		tap(R.id.imgvwShare);
 		Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
