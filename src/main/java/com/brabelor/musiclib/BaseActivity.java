@@ -374,7 +374,7 @@ public abstract class BaseActivity extends DownloadActivity {
 		setupAdMob();
 		if (mBaseEntity.showVisualizer) {
 			mVisualizerView = (VisualizerView) findViewById(mBaseEntity.visualizerViewID);
-			
+			addBarGraphRenderers();
 		}
 
 		txtvwHeaderTitle.setOnClickListener(new OnClickListener() {
@@ -1260,7 +1260,7 @@ public abstract class BaseActivity extends DownloadActivity {
 				if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 
 					PendingIntent contentIntent = PendingIntent.getActivity(
-							BaseActivity.this, 0, intent, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+							BaseActivity.this, iNotificationID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					
 					Notification mNotification = new Notification(mBaseEntity.notificationEntity.Small_Icon_Res_ID,
 							"Now Playing - " + strTitle , System.currentTimeMillis());
@@ -1283,8 +1283,8 @@ public abstract class BaseActivity extends DownloadActivity {
 
 				    PendingIntent contentIntent =
 				            stackBuilder.getPendingIntent(
-				                0,
-				                Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+				                iNotificationID,
+				                PendingIntent.FLAG_UPDATE_CURRENT);
 				    
 				    NotificationCompat.Builder notification;
 
@@ -1306,6 +1306,8 @@ public abstract class BaseActivity extends DownloadActivity {
 					MyLog.d(TAG, "sendNotification "+iNotificationID);
 			}
 			
+			if (serviceConnection != null)
+				unbindService(serviceConnection);
 			serviceConnection = new ServiceConnection() {
 				@Override
 				public void onServiceConnected(ComponentName name, IBinder service) {
@@ -1315,8 +1317,8 @@ public abstract class BaseActivity extends DownloadActivity {
 				public void onServiceDisconnected(ComponentName name) {}
 			};
 			
-			// Binds NotificationService on every call, including the exit path, and clears its UI
-			// callbacks once connected.
+			// Binds NotificationService on every call, in place of the binding made before, and
+			// clears its UI callbacks once connected. onDestroy lets the last binding go.
 			bindService(new Intent(BaseActivity.this,NotificationService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 		}catch(Exception e){
 			e.printStackTrace();
@@ -1356,7 +1358,6 @@ public abstract class BaseActivity extends DownloadActivity {
 				MyLog.d(TAG, "Visualizer linking FAILURE AGAIN ");
 			}
 		}
-		addBarGraphRenderers();
 	}
 
 	private void resumeMediaPlayer() {
@@ -1439,6 +1440,8 @@ public abstract class BaseActivity extends DownloadActivity {
 		TelephonyManager mTManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		if (mTManager != null && mCallStateListner != null)
 			mTManager.listen(mCallStateListner, PhoneStateListener.LISTEN_NONE);
+		if (serviceConnection != null)
+			unbindService(serviceConnection);
 		removePreferences();
 		
 	}
@@ -1869,8 +1872,8 @@ public abstract class BaseActivity extends DownloadActivity {
 				alertDialog.dismiss();
 				alertDialog.cancel();
 			}
-			// The static dialog is reused while this activity owns it; another activity's window
-			// can't show it here.
+			// A dialog from the Builder names no owner activity, so each alert is built anew on
+			// this activity's window; the static one may belong to a screen that is gone.
 			if (alertDialog == null || alertDialog.getOwnerActivity() != this)
 				alertDialog = new AlertDialog.Builder(BaseActivity.this)
 						.create();
