@@ -374,7 +374,7 @@ public abstract class BaseActivity extends DownloadActivity {
 		setupAdMob();
 		if (mBaseEntity.showVisualizer) {
 			mVisualizerView = (VisualizerView) findViewById(mBaseEntity.visualizerViewID);
-			
+			addBarGraphRenderers();
 		}
 
 		txtvwHeaderTitle.setOnClickListener(new OnClickListener() {
@@ -514,7 +514,7 @@ public abstract class BaseActivity extends DownloadActivity {
 					// Auto-advance is skipped when the top task's activity matches the configured
 					// home check class. Any exception here, such as a null check class, falls
 					// through to the catch, which advances anyway.
-					if (!mBaseEntity.mHomeActToCheckForStartAct.getSimpleName().equalsIgnoreCase(taskInfo.get(0).topActivity.getClassName())) {
+					if (!mBaseEntity.mHomeActToCheckForStartAct.getName().equalsIgnoreCase(taskInfo.get(0).topActivity.getClassName())) {
 						setPlayNextTrack();
 					}
 
@@ -1117,14 +1117,17 @@ public abstract class BaseActivity extends DownloadActivity {
 	
 	private VisualizerView mVisualizerView;
 	
+	/** Plays beside the shared player while tunnel decode is on; onPause releases it. */
+	private BrabelorMediaPlayer mSilentPlayer;
+
 	private void initTunnelPlayerWorkaround() {
-		// With tunnel decode enabled, the shared player is replaced by the silent player built
-		// from the local file if one exists, otherwise from the stream URL.
+		// With tunnel decode enabled, a silent player built from the local file if one exists,
+		// otherwise from the stream URL, plays beside the shared player, which stays in use.
 		if(TunnelPlayerWorkaround.isTunnelDecodeEnabled(this)){
 			if(checkLocalFile()) {
-				mediaPlayer = TunnelPlayerWorkaround.createSilentMediaPlayer(this, strLocalSongURL);
+				mSilentPlayer = TunnelPlayerWorkaround.createSilentMediaPlayer(this, strLocalSongURL);
 			} else {
-				mediaPlayer = TunnelPlayerWorkaround.createSilentMediaPlayer(this, strSongURL);
+				mSilentPlayer = TunnelPlayerWorkaround.createSilentMediaPlayer(this, strSongURL);
 			}
 		}
 	}
@@ -1173,6 +1176,12 @@ public abstract class BaseActivity extends DownloadActivity {
 		
 		if (mAdView != null) {
 			mAdView.pause();
+		}
+
+		// resumeVisualizer builds it again.
+		if (mSilentPlayer != null) {
+			mSilentPlayer.release();
+			mSilentPlayer = null;
 		}
 	}
 
@@ -1251,7 +1260,7 @@ public abstract class BaseActivity extends DownloadActivity {
 				if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 
 					PendingIntent contentIntent = PendingIntent.getActivity(
-							BaseActivity.this, 0, intent, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+							BaseActivity.this, iNotificationID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					
 					Notification mNotification = new Notification(mBaseEntity.notificationEntity.Small_Icon_Res_ID,
 							"Now Playing - " + strTitle , System.currentTimeMillis());
@@ -1274,8 +1283,8 @@ public abstract class BaseActivity extends DownloadActivity {
 
 				    PendingIntent contentIntent =
 				            stackBuilder.getPendingIntent(
-				                0,
-				                Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+				                iNotificationID,
+				                PendingIntent.FLAG_UPDATE_CURRENT);
 				    
 				    NotificationCompat.Builder notification;
 
@@ -1297,6 +1306,8 @@ public abstract class BaseActivity extends DownloadActivity {
 					MyLog.d(TAG, "sendNotification "+iNotificationID);
 			}
 			
+			if (serviceConnection != null)
+				unbindService(serviceConnection);
 			serviceConnection = new ServiceConnection() {
 				@Override
 				public void onServiceConnected(ComponentName name, IBinder service) {
@@ -1306,8 +1317,8 @@ public abstract class BaseActivity extends DownloadActivity {
 				public void onServiceDisconnected(ComponentName name) {}
 			};
 			
-			// Binds NotificationService on every call, including the exit path, and clears its UI
-			// callbacks once connected.
+			// Binds NotificationService on every call, in place of the binding made before, and
+			// clears its UI callbacks once connected. onDestroy lets the last binding go.
 			bindService(new Intent(BaseActivity.this,NotificationService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 		}catch(Exception e){
 			e.printStackTrace();
@@ -1347,7 +1358,6 @@ public abstract class BaseActivity extends DownloadActivity {
 				MyLog.d(TAG, "Visualizer linking FAILURE AGAIN ");
 			}
 		}
-		addBarGraphRenderers();
 	}
 
 	private void resumeMediaPlayer() {
@@ -1426,6 +1436,12 @@ public abstract class BaseActivity extends DownloadActivity {
 		if (mAdView != null) {
 			mAdView.destroy();
 		}
+		// The call state listener registered in setContentView goes with this activity.
+		TelephonyManager mTManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		if (mTManager != null && mCallStateListner != null)
+			mTManager.listen(mCallStateListner, PhoneStateListener.LISTEN_NONE);
+		if (serviceConnection != null)
+			unbindService(serviceConnection);
 		removePreferences();
 		
 	}
@@ -1762,9 +1778,8 @@ public abstract class BaseActivity extends DownloadActivity {
 								mediaPlayer.reset();
 								showPlayIcon();
 							}
-							// Runs after the player reset and before it is cleared, and still
-							// requires mBaseEntity.
-							sendNotification();
+							// Nothing plays after exit, so the "Now Playing" notification goes too.
+							removeNotification();
 
 							if (mediaPlayer != null) {
 								// Clearing the shared player makes the next setContentView build a
@@ -1857,8 +1872,8 @@ public abstract class BaseActivity extends DownloadActivity {
 				alertDialog.dismiss();
 				alertDialog.cancel();
 			}
-			// The static dialog is reused while this activity owns it; another activity's window
-			// can't show it here.
+			// A dialog from the Builder names no owner activity, so each alert is built anew on
+			// this activity's window; the static one may belong to a screen that is gone.
 			if (alertDialog == null || alertDialog.getOwnerActivity() != this)
 				alertDialog = new AlertDialog.Builder(BaseActivity.this)
 						.create();
