@@ -425,12 +425,12 @@ public abstract class BaseActivity extends DownloadActivity {
 
 		// With the popup, the header title drops the home items under it instead.
 		if (mBaseEntity.Popup_Window_Required) {
-			txtvwHeaderTitle.setOnClickListener(new BaseActivity$2(this));
+			txtvwHeaderTitle.setOnClickListener(new HomeItemsPopupClickListener(this));
 		}
 
 		if (mBaseEntity.Share_Required) {
 			imgvwShare = (ImageView) findViewById(mBaseEntity.imgvwShareid);
-			imgvwShare.setOnClickListener(new BaseActivity$3(this));
+			imgvwShare.setOnClickListener(new ShareClickListener(this));
 		}
 
 		// Seek Bar change listener.
@@ -625,7 +625,7 @@ public abstract class BaseActivity extends DownloadActivity {
 		imgvwDownload.setVisibility(View.INVISIBLE);
 
 		if (mBaseEntity.Song_Repeat_Required) {
-			imgvwRepeat.setOnClickListener(new BaseActivity$12(this));
+			imgvwRepeat.setOnClickListener(new RepeatClickListener(this));
 		}
 
 		txtvwCurrTime.setText(getTime(0));
@@ -834,22 +834,22 @@ public abstract class BaseActivity extends DownloadActivity {
 	}
 	
 	public void showFullScreenAd(){
-		runOnUiThread(new BaseActivity$24(this));
+		runOnUiThread(new FullScreenAdRunnable(this));
 	}
 
 	/** Keeps the countdown going while the song is still preparing */
 	void stopUpDownTimer() {
-		new BaseActivity$15(this).run();
+		new DownTimerRunnable(this).run();
 	}
 
 	/** Moves to the next song, or replays the current one with repeat-one */
 	void setPlayNextTrack() {
-		new BaseActivity$10(this).onClick(imgvwNext);
+		new NextClickListener(this).onClick(imgvwNext);
 	}
 
 	/** Moves to the previous song, or replays the current one with repeat-one */
 	void setPlayPrevTrack() {
-		new BaseActivity$11(this).onClick(imgvwPrev);
+		new PreviousClickListener(this).onClick(imgvwPrev);
 	}
 
 	/**

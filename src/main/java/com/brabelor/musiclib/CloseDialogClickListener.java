@@ -2,17 +2,18 @@ package com.brabelor.musiclib;
 
 import android.content.DialogInterface;
 
-class BaseActivity$21 implements DialogInterface.OnClickListener {
+class CloseDialogClickListener implements DialogInterface.OnClickListener {
 	final BaseActivity activity;
 
-	BaseActivity$21(BaseActivity baseActivity) {
+	CloseDialogClickListener(BaseActivity baseActivity) {
 		activity = baseActivity;
 	}
 
 	/**
-	 * Only closes the dialog; no other state changes.
+	 * Closes the dialog without changing any player or app state.
 	 */
 	public void onClick(DialogInterface dialogInterface, int which) {
 		dialogInterface.dismiss();
+		dialogInterface.cancel();
 	}
 }

@@ -1,9 +1,9 @@
 package com.brabelor.musiclib;
 
-class BaseActivity$19 implements Runnable {
+class SeekbarUpdateRunnable implements Runnable {
 	final BaseActivity activity;
 
-	BaseActivity$19(BaseActivity baseActivity) {
+	SeekbarUpdateRunnable(BaseActivity baseActivity) {
 		activity = baseActivity;
 	}
 

@@ -7,10 +7,10 @@ import android.widget.Toast;
 import com.brabelor.helper.AnalyticsHelper;
 import com.brabelor.utilities.MyLog;
 
-class BaseActivity$12 implements View.OnClickListener {
+class RepeatClickListener implements View.OnClickListener {
 	final BaseActivity activity;
 
-	BaseActivity$12(BaseActivity baseActivity) {
+	RepeatClickListener(BaseActivity baseActivity) {
 		activity = baseActivity;
 	}
 

@@ -4,13 +4,13 @@ import com.google.android.gms.ads.AdListener;
 import com.brabelor.utilities.MyLog;
 
 /**
- * Listener for the interstitial created in BaseActivity$24; it tracks whether an ad is on screen.
+ * Listener for the interstitial created in FullScreenAdRunnable; it tracks whether an ad is on screen.
  */
-class BaseActivity$24$1 extends AdListener
+class FullScreenAdListener extends AdListener
 {
-    final BaseActivity$24 runnable;
+    final FullScreenAdRunnable runnable;
 
-    BaseActivity$24$1(BaseActivity$24 adRunnable)
+    FullScreenAdListener(FullScreenAdRunnable adRunnable)
     {
         runnable = adRunnable;
     }

@@ -5,11 +5,11 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.brabelor.utilities.AppConstants;
 import com.brabelor.utilities.MyLog;
 
-class BaseActivity$24 implements Runnable
+class FullScreenAdRunnable implements Runnable
 {
     final BaseActivity activity;
 
-    BaseActivity$24(BaseActivity baseActivity)
+    FullScreenAdRunnable(BaseActivity baseActivity)
     {
         activity = baseActivity;
     }
@@ -30,6 +30,6 @@ class BaseActivity$24 implements Runnable
     	  activity.interstitial.loadAd(adRequest);  
     	 
     	  // loadAd alone does not display anything; this listener shows the ad once it loads.
-    	  activity.interstitial.setAdListener(new BaseActivity$24$1(this));
+    	  activity.interstitial.setAdListener(new FullScreenAdListener(this));
     }
 }

@@ -5,10 +5,10 @@ import android.view.View;
 import com.brabelor.helper.AnalyticsHelper;
 import com.brabelor.utilities.MyLog;
 
-class BaseActivity$2 implements View.OnClickListener {
+class HomeItemsPopupClickListener implements View.OnClickListener {
 	final BaseActivity activity;
 
-	BaseActivity$2(BaseActivity baseActivity) {
+	HomeItemsPopupClickListener(BaseActivity baseActivity) {
 		activity = baseActivity;
 	}
 

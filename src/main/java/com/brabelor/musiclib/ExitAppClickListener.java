@@ -6,10 +6,10 @@ import android.os.Process;
 
 import com.brabelor.utilities.MyLog;
 
-class BaseActivity$20 implements DialogInterface.OnClickListener {
+class ExitAppClickListener implements DialogInterface.OnClickListener {
 	final BaseActivity activity;
 
-	BaseActivity$20(BaseActivity baseActivity) {
+	ExitAppClickListener(BaseActivity baseActivity) {
 		activity = baseActivity;
 	}
 

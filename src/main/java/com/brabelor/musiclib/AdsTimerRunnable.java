@@ -2,11 +2,11 @@ package com.brabelor.musiclib;
 
 import com.brabelor.utilities.MyLog;
 
-class BaseActivity$16 implements Runnable {
+class AdsTimerRunnable implements Runnable {
 	final BaseActivity activity;
 	private final int adsAfterTimeLimit;
 
-	BaseActivity$16(BaseActivity baseActivity, int i) {
+	AdsTimerRunnable(BaseActivity baseActivity, int i) {
 		activity = baseActivity;
 		adsAfterTimeLimit = i;
 	}

@@ -2,18 +2,17 @@ package com.brabelor.musiclib;
 
 import android.content.DialogInterface;
 
-class BaseActivity$23 implements DialogInterface.OnClickListener {
+class DismissDialogClickListener implements DialogInterface.OnClickListener {
 	final BaseActivity activity;
 
-	BaseActivity$23(BaseActivity baseActivity) {
+	DismissDialogClickListener(BaseActivity baseActivity) {
 		activity = baseActivity;
 	}
 
 	/**
-	 * Closes the dialog without changing any player or app state.
+	 * Only closes the dialog; no other state changes.
 	 */
 	public void onClick(DialogInterface dialogInterface, int which) {
 		dialogInterface.dismiss();
-		dialogInterface.cancel();
 	}
 }

@@ -9,11 +9,11 @@ import com.brabelor.helper.NotificationService;
 import com.brabelor.helper.NotificationService$NoteBinder;
 import com.brabelor.utilities.MyLog;
 
-class BaseActivity$18 implements ServiceConnection
+class NotificationServiceConnection implements ServiceConnection
 {
     final BaseActivity activity;
 
-    BaseActivity$18(BaseActivity baseActivity)
+    NotificationServiceConnection(BaseActivity baseActivity)
     {
         activity = baseActivity;
     }

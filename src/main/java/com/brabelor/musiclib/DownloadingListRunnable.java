@@ -1,9 +1,9 @@
 package com.brabelor.musiclib;
 
-class BaseActivity$17 implements Runnable {
+class DownloadingListRunnable implements Runnable {
 	final BaseActivity activity;
 
-	BaseActivity$17(BaseActivity baseActivity) {
+	DownloadingListRunnable(BaseActivity baseActivity) {
 		activity = baseActivity;
 	}
 

@@ -8,10 +8,10 @@ import com.brabelor.helper.AnalyticsHelper;
 import com.brabelor.utilities.AppConstants;
 import com.brabelor.utilities.MyLog;
 
-class BaseActivity$10 implements View.OnClickListener {
+class NextClickListener implements View.OnClickListener {
 	final BaseActivity activity;
 
-	BaseActivity$10(BaseActivity baseActivity) {
+	NextClickListener(BaseActivity baseActivity) {
 		activity = baseActivity;
 	}
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.brabelor.helper.AnalyticsHelper;
 
-class BaseActivity$3 implements View.OnClickListener {
+class ShareClickListener implements View.OnClickListener {
 	final BaseActivity activity;
 
-	BaseActivity$3(BaseActivity baseActivity) {
+	ShareClickListener(BaseActivity baseActivity) {
 		activity = baseActivity;
 	}
 

@@ -8,10 +8,10 @@ import com.brabelor.helper.AnalyticsHelper;
 import com.brabelor.utilities.AppConstants;
 import com.brabelor.utilities.MyLog;
 
-class BaseActivity$11 implements View.OnClickListener {
+class PreviousClickListener implements View.OnClickListener {
 	final BaseActivity activity;
 
-	BaseActivity$11(BaseActivity baseActivity) {
+	PreviousClickListener(BaseActivity baseActivity) {
 		activity = baseActivity;
 	}
 

@@ -8,11 +8,11 @@ import com.brabelor.utilities.MyLog;
 /**
  * Loads the image into the given view, falling back to the app icon.
  */
-class BaseActivity$13 implements PicassoHelper.StatusListener {
+class ImageStatusListener implements PicassoHelper.StatusListener {
 	final BaseActivity activity;
 	private final ImageView image;
 
-	BaseActivity$13(BaseActivity baseActivity, ImageView imageView) {
+	ImageStatusListener(BaseActivity baseActivity, ImageView imageView) {
 		activity = baseActivity;
 		image = imageView;
 	}

@@ -5,10 +5,10 @@ import android.os.Message;
 
 import com.brabelor.utilities.AppConstants;
 
-class BaseActivity$1 extends Handler {
+class PlayerMessageHandler extends Handler {
 	final BaseActivity activity;
 
-	BaseActivity$1(BaseActivity baseActivity) {
+	PlayerMessageHandler(BaseActivity baseActivity) {
 		activity = baseActivity;
 	}
 

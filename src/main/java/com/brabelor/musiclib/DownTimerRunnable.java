@@ -1,9 +1,9 @@
 package com.brabelor.musiclib;
 
-class BaseActivity$15 implements Runnable {
+class DownTimerRunnable implements Runnable {
 	final BaseActivity activity;
 
-	BaseActivity$15(BaseActivity baseActivity) {
+	DownTimerRunnable(BaseActivity baseActivity) {
 		activity = baseActivity;
 	}
 

@@ -2,10 +2,10 @@ package com.brabelor.musiclib;
 
 import android.content.DialogInterface;
 
-class BaseActivity$22 implements DialogInterface.OnCancelListener {
+class NoActionCancelListener implements DialogInterface.OnCancelListener {
 	final BaseActivity activity;
 
-	BaseActivity$22(BaseActivity baseActivity) {
+	NoActionCancelListener(BaseActivity baseActivity) {
 		activity = baseActivity;
 	}
 

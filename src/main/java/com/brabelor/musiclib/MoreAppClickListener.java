@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-class BaseActivity$14 implements View.OnClickListener {
+class MoreAppClickListener implements View.OnClickListener {
 	final BaseActivity activity;
 	private final int index;
 
-	BaseActivity$14(BaseActivity baseActivity, int i) {
+	MoreAppClickListener(BaseActivity baseActivity, int i) {
 		activity = baseActivity;
 		index = i;
 	}
