@@ -4,6 +4,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Binder;
 import android.os.IBinder;
 
 import com.brabelor.utilities.MyLog;
@@ -18,15 +19,19 @@ public class NotificationService extends Service {
 	public static final int NOTIFICATION_ID = 1001;
 
 	private static final String TAG = "NotificationService";
-	private final IBinder binder = new ServiceBinder();
+	private final IBinder binder = new NoteBinder(this);
 	/** Run after the notification is removed; may be null. */
 	private Runnable uiCallbacks;
 
-	/** Also a NotificationService$NoteBinder, so both casts the activities make work. */
-	public class ServiceBinder extends NotificationService$NoteBinder {
+	/**
+	 * A binder that hands out its NotificationService.
+	 */
+	public static class NoteBinder extends Binder {
 
-		ServiceBinder() {
-			super(NotificationService.this);
+		public final NotificationService service;
+
+		public NoteBinder(NotificationService service) {
+			this.service = service;
 		}
 
 		public NotificationService getService() {

@@ -1311,7 +1311,7 @@ public abstract class BaseActivity extends DownloadActivity {
 			serviceConnection = new ServiceConnection() {
 				@Override
 				public void onServiceConnected(ComponentName name, IBinder service) {
-					((NotificationService.ServiceBinder) service).getService().setUICallbacks(null);
+					((NotificationService.NoteBinder) service).getService().setUICallbacks(null);
 				}
 				@Override
 				public void onServiceDisconnected(ComponentName name) {}

@@ -6,7 +6,6 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.brabelor.helper.NotificationService;
-import com.brabelor.helper.NotificationService$NoteBinder;
 import com.brabelor.utilities.MyLog;
 
 class NotificationServiceConnection implements ServiceConnection
@@ -19,14 +18,14 @@ class NotificationServiceConnection implements ServiceConnection
     }
 
     /**
-     * Casts the binder to NotificationService$NoteBinder; a binder of another type throws
+     * Casts the binder to NotificationService.NoteBinder; a binder of another type throws
      * ClassCastException, which is caught and logged.
      */
     public void onServiceConnected(ComponentName componentName, IBinder binder)
     {
         try
         {
-          ((NotificationService$NoteBinder)binder).service.startService(new Intent(activity, NotificationService.class));
+          ((NotificationService.NoteBinder)binder).service.startService(new Intent(activity, NotificationService.class));
           MyLog.d("BaseActivity", "onServiceConnected is called; " + componentName.getClassName());
             return;
         }
