@@ -6,18 +6,17 @@ class AdsTimerRunnable implements Runnable {
 	final BaseActivity activity;
 	private final int adsAfterTimeLimit;
 
-	AdsTimerRunnable(BaseActivity baseActivity, int i) {
+	AdsTimerRunnable(BaseActivity baseActivity, int adsAfterTimeLimit) {
 		activity = baseActivity;
-		adsAfterTimeLimit = i;
+		this.adsAfterTimeLimit = adsAfterTimeLimit;
 	}
 
 	public void run() {
 		// adsAfterTimeLimit is in seconds. For example, 30 gives a sleep of 30000 ms on the thread
 		// running this.
-		long l = 1000 * adsAfterTimeLimit;
 		MyLog.d("BaseActivity", "startAdsTimer started");
 		try {
-			Thread.sleep(l);
+			Thread.sleep(1000 * adsAfterTimeLimit);
 			BaseActivity.bShowAdsAfterTimeLimit = true;
 			activity.showFullScreenAdTimer();
 			MyLog.d("BaseActivity", "startAdsTimer finished " + BaseActivity.bShowAdsAfterTimeLimit);

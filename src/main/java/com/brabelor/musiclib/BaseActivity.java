@@ -195,7 +195,7 @@ public abstract class BaseActivity extends DownloadActivity {
 
 	
 
-	Runnable notification1, notification2;
+	Runnable seekbarUpdater, downloadingListChecker;
 
 	AlertDialog.Builder ExitConfirmationDialog;
 
@@ -483,11 +483,11 @@ public abstract class BaseActivity extends DownloadActivity {
 
 		mediaPlayer.setOnErrorListener(new OnErrorListener() {
 			@Override
-			public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+			public boolean onError(MediaPlayer mp, int what, int extra) {
 				MyLog.e(TAG, "mediaPlayer onError is called =");
-				if (arg2 > 0) {
-					MyLog.d(TAG, "mediaPlayer onError arg2 = "+arg2);
-					managePlayerOnError(arg1, arg2);
+				if (extra > 0) {
+					MyLog.d(TAG, "mediaPlayer onError extra = "+extra);
+					managePlayerOnError(what, extra);
 				}
 				// Returning true marks every error as handled, so MediaPlayer does not go on to
 				// call the completion listener. Only errors with a positive extra code reach
@@ -498,8 +498,8 @@ public abstract class BaseActivity extends DownloadActivity {
 		mediaPlayer.setOnBufferingUpdateListener(new OnBufferingUpdateListener() {
 
 			@Override
-			public void onBufferingUpdate(MediaPlayer arg0, int arg1) {
-				skBar.setSecondaryProgress(arg1);
+			public void onBufferingUpdate(MediaPlayer mp, int percent) {
+				skBar.setSecondaryProgress(percent);
 			}
 		});
 		mediaPlayer.setOnCompletionListener(new OnCompletionListener() {
@@ -1017,7 +1017,7 @@ public abstract class BaseActivity extends DownloadActivity {
 				// alBaseAudio must be non-null here. If it is null, this line throws, the outer
 				// catch swallows the exception, and no polling loop is posted.
 				MyLog.e(TAG, "getDownloadingList i'm still running #####"+iPosition+"/"+alBaseAudio.size()+" strTitle="+ strTitle);
-				notification2 = new Runnable(){
+				downloadingListChecker = new Runnable(){
 					@Override
 					public void run() {
 						try{
@@ -1040,9 +1040,9 @@ public abstract class BaseActivity extends DownloadActivity {
 						}
 					}
 				};
-				// Each call starts another loop after 2 s, and only the one held in notification2
-				// is removed in onPause.
-				handler.postDelayed(notification2, 2 * 1000);
+				// Each call starts another loop after 2 s, and only the one held in
+				// downloadingListChecker is removed in onPause.
+				handler.postDelayed(downloadingListChecker, 2 * 1000);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -1166,9 +1166,9 @@ public abstract class BaseActivity extends DownloadActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Stops only the loop currently held in notification2, and closes the shared popup while
-		// this activity is not in front.
-		handler.removeCallbacks(notification2);
+		// Stops only the loop currently held in downloadingListChecker, and closes the shared
+		// popup while this activity is not in front.
+		handler.removeCallbacks(downloadingListChecker);
 		
 		if (popupWindow != null) {
 			popupWindow.dismiss();
@@ -1559,7 +1559,7 @@ public abstract class BaseActivity extends DownloadActivity {
 		MyLog.e(TAG, "seekbarPlayingTimeUpdater is called; fav_id="+ (FavouriteListActivity.FAVOURITE_LIST_ID ) + "; strTitle="+strTitle);
 		try {
 			// re-run this update every second
-			notification1 = new Runnable() {
+			seekbarUpdater = new Runnable() {
 				@Override
 				public void run() {
 					try{
@@ -1572,7 +1572,7 @@ public abstract class BaseActivity extends DownloadActivity {
 
 			// Each call schedules itself again after one second, so one call starts a per-second
 			// refresh loop. Every further call adds another loop.
-			handler.postDelayed(notification1, 1 * 1000);
+			handler.postDelayed(seekbarUpdater, 1 * 1000);
 			// Seek bar max and progress are in milliseconds. 1000/0 is the reset state used
 			// whenever nothing is playing and nothing is paused.
 			if (skBar.getProgress() <= skBar.getMax()) {
@@ -1749,7 +1749,7 @@ public abstract class BaseActivity extends DownloadActivity {
 
 	@Override
 	public void onDownloadStatusChanged(DownloadStatus status, String url,
-			String message) {
+			String filepath) {
 
 	}
 

@@ -8,8 +8,8 @@ class DownloadingListRunnable implements Runnable {
 	}
 
 	public void run() {
-		// The downloading list is refreshed only while notification2 is non-null.
-		if (activity.notification2 != null) {
+		// The downloading list is refreshed only while downloadingListChecker is non-null.
+		if (activity.downloadingListChecker != null) {
 			activity.getDownloadingList();
 		}
 	}

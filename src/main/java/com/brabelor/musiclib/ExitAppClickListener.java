@@ -1,6 +1,7 @@
 package com.brabelor.musiclib;
 
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Process;
 
@@ -32,7 +33,7 @@ class ExitAppClickListener implements DialogInterface.OnClickListener {
 			}
 			activity.pauseAllDownloads();
 			NotificationManager notificationManager = (NotificationManager) activity
-					.getSystemService("notification");
+					.getSystemService(Context.NOTIFICATION_SERVICE);
 			notificationManager.cancel(BaseActivity.iNotificationID);
 			MyLog.d("BaseActivity", "removeNotification");
 			dialogInterface.dismiss();

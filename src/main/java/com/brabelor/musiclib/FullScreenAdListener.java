@@ -35,7 +35,7 @@ class FullScreenAdListener extends AdListener
         // The ad is shown as soon as it loads.
         runnable.activity.interstitial.show();
         // The counter rises once per loaded ad, not per closed ad.
-        BaseActivity.iAdsCounter = 1 + BaseActivity.iAdsCounter;
+        BaseActivity.iAdsCounter++;
         MyLog.e("SplashAct", "started onAdLoaded " + BaseActivity.iAdsCounter);
     }
 

@@ -8,9 +8,9 @@ class MoreAppClickListener implements View.OnClickListener {
 	final BaseActivity activity;
 	private final int index;
 
-	MoreAppClickListener(BaseActivity baseActivity, int i) {
+	MoreAppClickListener(BaseActivity baseActivity, int index) {
 		activity = baseActivity;
-		index = i;
+		this.index = index;
 	}
 
 	/**

@@ -50,7 +50,7 @@ class NextClickListener implements View.OnClickListener {
 			} else {
 				// The position wraps past the end to the first song. For example, size 5 and
 				// position 4 give 5, which becomes 0.
-				BaseActivity.iPosition = 1 + BaseActivity.iPosition;
+				BaseActivity.iPosition++;
 				if (BaseActivity.iPosition >= BaseActivity.alBaseAudio.size()) {
 					BaseActivity.iPosition = 0;
 				}
@@ -73,10 +73,10 @@ class NextClickListener implements View.OnClickListener {
 					// prepareAsync returns before the media is ready, so the title below is set
 					// while loading continues.
 					BaseActivity.mediaPlayer.prepareAsync();
-				} catch (Exception _e) {
-					_e.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 					// The failure goes on to the handler below, which closes the dialog.
-					throw _e;
+					throw e;
 				}
 			}
 			activity.txtvwTitle.setText(BaseActivity.strTitle);

@@ -2,6 +2,7 @@ package com.brabelor.musiclib;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.brabelor.utilities.AppConstants;
 
@@ -47,7 +48,7 @@ class PlayerMessageHandler extends Handler {
 							BaseActivity.strSongURL = null;
 							BaseActivity.bSongPlaying = false;
 							BaseActivity.bSongPaused = false;
-							activity.imgvwDownload.setVisibility(4);
+							activity.imgvwDownload.setVisibility(View.INVISIBLE);
 							return;
 						} catch (Exception e) {
 							e.printStackTrace();

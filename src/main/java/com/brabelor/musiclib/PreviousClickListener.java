@@ -46,7 +46,7 @@ class PreviousClickListener implements View.OnClickListener {
 			} else {
 				// The position wraps from the first song to the last. For example, size 5 and
 				// position 0 give -1, which becomes 4.
-				BaseActivity.iPosition = -1 + BaseActivity.iPosition;
+				BaseActivity.iPosition--;
 				if (BaseActivity.iPosition < 0) {
 					// With an empty list this sets -1, and get(-1) throws
 					// IndexOutOfBoundsException, which is caught below.
@@ -69,10 +69,10 @@ class PreviousClickListener implements View.OnClickListener {
 					// prepareAsync does not block, so the title is shown while the track is still
 					// loading.
 					BaseActivity.mediaPlayer.prepareAsync();
-				} catch (Exception _e) {
-					_e.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 					// The failure goes on to the handler below, which closes the dialog.
-					throw _e;
+					throw e;
 				}
 			}
 			activity.txtvwTitle.setText(BaseActivity.strTitle);

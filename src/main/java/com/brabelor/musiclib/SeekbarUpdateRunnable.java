@@ -8,8 +8,8 @@ class SeekbarUpdateRunnable implements Runnable {
 	}
 
 	public void run() {
-		// The seek bar time is updated only while notification1 is non-null.
-		if (activity.notification1 != null) {
+		// The seek bar time is updated only while seekbarUpdater is non-null.
+		if (activity.seekbarUpdater != null) {
 			activity.seekbarPlayingTimeUpdater();
 		}
 	}
