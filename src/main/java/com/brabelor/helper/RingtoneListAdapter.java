@@ -90,17 +90,17 @@ public class RingtoneListAdapter extends BaseAdapter {
 	DatabaseHelper_Favourites databaseHelper;
 
 	/* Constructor of the class Ringtone List Adapter */
-	public RingtoneListAdapter(ArrayList<AudioCls> arrFileName,
-			Context applicationContext, SongListEntity songListEntity,
+	public RingtoneListAdapter(ArrayList<AudioCls> alAudio,
+			Context context, SongListEntity songListEntity,
 			DownloadManager downloadManager, RingtoneAct activity) {
-		this.cntxtAdapter = applicationContext;
-		this.alAudio = arrFileName;
+		this.cntxtAdapter = context;
+		this.alAudio = alAudio;
 		this.songListEntity = songListEntity;
 		alFavouriteAudio = new ArrayList<AudioCls>();
 		inflater = (LayoutInflater) cntxtAdapter
-				.getSystemService(cntxtAdapter.LAYOUT_INFLATER_SERVICE);
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.downloadManager = downloadManager;
-		mUtilities = new Utilities(applicationContext);
+		mUtilities = new Utilities(context);
 		this.activity = activity;
 		databaseHelper = new DatabaseHelper_Favourites(cntxtAdapter);
 	}
@@ -133,7 +133,7 @@ public class RingtoneListAdapter extends BaseAdapter {
 	public long getItemId(int position) {
 		// The id is the song's iId. hasStableIds returns false, so the list does not rely on it
 		// across changes.
-		return (long) alAudio.get(position).getiId();
+		return alAudio.get(position).getiId();
 	}
 
 	/*
@@ -258,8 +258,7 @@ public class RingtoneListAdapter extends BaseAdapter {
 
 		setProgressBarHeight(holder.progBarDownload, holder.frmlaySongListItem);
 
-		boolean isSongCompleted = (isDownloaded == Status.COMPLETE) ? true
-				: false;
+		boolean isSongCompleted = isDownloaded == Status.COMPLETE;
 
 		if (isDownloaded == Status.COMPLETE) {
 			if (songListEntity.Item_Download_Required)
@@ -539,9 +538,7 @@ public class RingtoneListAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					// The title is read at click time from the current list.
-					String str1 = alAudio.get(i).getStrTitle();
-
-					controlListener.onItemShareClicked(str1);
+					controlListener.onItemShareClicked(alAudio.get(i).getStrTitle());
 				}
 			});
 		}
@@ -561,7 +558,7 @@ public class RingtoneListAdapter extends BaseAdapter {
 	 * There is one row type, so every convertView comes from the same layout and the holder cast
 	 * holds.
 	 */
-	public int getItemViewType(int arg0) {
+	public int getItemViewType(int position) {
 		return 0;
 	}
 
@@ -586,7 +583,7 @@ public class RingtoneListAdapter extends BaseAdapter {
 	 * the icon.
 	 */
 	public boolean isEnabled(int position) {
-		return songListEntity.Item_Play_Pause_Required ? false : true;
+		return !songListEntity.Item_Play_Pause_Required;
 	}
 
 	/**

@@ -155,7 +155,6 @@ public class SongListAdapter extends BaseAdapter {
 
 		String strSLink = alAudio.get(position).getStrSLink();
 		Status isDownloaded = downloadManager.getStatus(strSLink);
-		int iId = (int) alAudio.get(position).getiId();
 
 		MyLog.d(TAG, "isDownloaded = " + isDownloaded + ";  url = " + strSLink);
 

@@ -42,11 +42,9 @@ public class SongListPagerAdapter extends PagerAdapter {
 		// This is ceiling division of songs by page size. For example, 25 songs at 10 per page
 		// give 3 pages, 20 give 2, and an empty list gives 0. A page size of 0 throws
 		// ArithmeticException.
-		int PAGERS = alAudioCls.size()
+		return alAudioCls.size()
 				% songListPagerEntity.single_list_size == 0 ? (alAudioCls.size() / songListPagerEntity.single_list_size)
 				: (alAudioCls.size() / songListPagerEntity.single_list_size) + 1;
-
-		return PAGERS;
 	}
 	
 	public void setPagerItemControlListener(PagerItemControlListener controlListener) {
@@ -129,9 +127,9 @@ public class SongListPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// instantiateItem returns the page view itself as the key, so identity comparison is
 		// enough.
-		return arg0==((View)arg1);
+		return view == object;
 	}
 }

@@ -224,8 +224,6 @@ public class SongPagerListItemsAdapter extends BaseAdapter{
 				}else{
 					viewHolder.txtvwSongTitle.setTextColor(songListPagerEntity.res_color_item_normal);
 				}
-			}else{
-				boolean bSongPaused = BaseActivity.bSongPaused;
 			}
 		}
 

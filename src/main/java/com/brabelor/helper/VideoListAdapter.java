@@ -2,8 +2,8 @@ package com.brabelor.helper;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Service;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -88,14 +88,14 @@ public class VideoListAdapter extends BaseAdapter {
 		this.cVideoDatas = cVideoDatas;
 		this.videoListEntity = videoListEntity;
 		mUtilities = new Utilities(this.activity);
-		inflater = (LayoutInflater)activity.getSystemService(Service.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		downloadManager = _downloadManager;
 
 		alProgressBars = new ArrayList<ProgressBar>();
 		alDownloadPercents = new ArrayList<TextView>();
 		alDownloadButtons = new ArrayList<ImageView>();
 
-		inflater = (LayoutInflater)this.activity.getSystemService(Service.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override

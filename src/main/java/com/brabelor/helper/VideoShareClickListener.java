@@ -10,9 +10,9 @@ class VideoShareClickListener implements View.OnClickListener {
 	private final int position;
 	final VideoListAdapter adapter;
 
-	VideoShareClickListener(VideoListAdapter videoListAdapter, int p) {
+	VideoShareClickListener(VideoListAdapter videoListAdapter, int position) {
 		adapter = videoListAdapter;
-		position = p;
+		this.position = position;
 	}
 
 	@Override

@@ -57,10 +57,10 @@ public class WallpaperGridAdapter extends BaseAdapter {
 		this.controlListener = controlListener;
 	}
 
-	public WallpaperGridAdapter(Activity act, ArrayList<WallpapersCls> al, WallpaperEntity wallpaperEntity,
+	public WallpaperGridAdapter(Activity activity, ArrayList<WallpapersCls> alWallpaper, WallpaperEntity wallpaperEntity,
 			DownloadManager downloadManager) {
-		actWallpaper = act;
-		this.alWallpaper = al;
+		actWallpaper = activity;
+		this.alWallpaper = alWallpaper;
 		this.wallpaperEntity = wallpaperEntity;
 		mUtilities = new Utilities(actWallpaper);
 
