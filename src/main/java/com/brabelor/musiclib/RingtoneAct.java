@@ -249,8 +249,7 @@ public class RingtoneAct extends BaseActivity implements HighlightListener, Item
             if (mSongListEntity.adMobAdRequired) {
                 mAdView2 = (AdView) findViewById(mSongListEntity.res_id_admob_banner);
                 try {
-                    AdRequest adRequest = null;
-                    adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
+                    AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
                     mAdView2.loadAd(adRequest);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -359,7 +358,7 @@ public class RingtoneAct extends BaseActivity implements HighlightListener, Item
         if (imgvwDownload != null) {
             imgvwDownload.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
 
                     AnalyticsHelper.getInstance(RingtoneAct.this).TrackEvent(
                             "Songs Screen",
@@ -437,7 +436,6 @@ public class RingtoneAct extends BaseActivity implements HighlightListener, Item
                     // "song.mp3". With no slash, lastIndexOf returns -1 and the whole URL is used.
                     String fileName = strSongURL.substring(strSongURL
                             .lastIndexOf("/") + 1);
-                    fileName = "" + fileName;
                     String path = Environment.getExternalStorageDirectory()
                             + DownloadHelper.strDirectory + File.separator
                             + getQualityFolder() + File.separator;
@@ -501,16 +499,16 @@ public class RingtoneAct extends BaseActivity implements HighlightListener, Item
     }
 
     @Override
-    public void onItemDownloadProgressChanged(String url, int status) {
-        super.onItemDownloadProgressChanged(url, status);
+    public void onItemDownloadProgressChanged(String url, int progress) {
+        super.onItemDownloadProgressChanged(url, progress);
 
         MyLog.d("Base Activity", "url = " + url + " Download status "
-                + status + "%");
+                + progress + "%");
 
         // The lock is the url object itself, so only callers passing the same String instance are
         // serialized against each other.
         synchronized (url) {
-            progressMapBase.put(url, status);
+            progressMapBase.put(url, progress);
             // Only rows on screen are rebound, and the loop stops at the first URL match. Passing
             // the existing child to getView refreshes its progress in place without a full
             // notifyDataSetChanged. The child index is the adapter position minus the first
@@ -641,7 +639,6 @@ public class RingtoneAct extends BaseActivity implements HighlightListener, Item
                         .getStatus(url) != Status.COMPLETE && freeSize) {
                     String fileName = url.substring(url
                             .lastIndexOf("/") + 1);
-                    fileName = "" + fileName;
                     String path = Environment.getExternalStorageDirectory()
                             + DownloadHelper.strDirectory + File.separator
                             + getQualityFolder() + File.separator;
@@ -856,8 +853,8 @@ public class RingtoneAct extends BaseActivity implements HighlightListener, Item
     }
 
     @Override
-    public void onItemShareClicked(String url) {
-        createShareIntent(url);
+    public void onItemShareClicked(String title) {
+        createShareIntent(title);
     }
 
     @Override

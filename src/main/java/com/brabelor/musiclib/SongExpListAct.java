@@ -71,9 +71,9 @@ public class SongExpListAct extends BaseActivity implements
 			Intent mIntent = getIntent();
 			// A non-empty song list from the intent replaces the shared player list; an empty or
 			// missing list leaves alBaseAudio as it was.
-			if (mIntent.hasExtra("com.brabelor.musiclib.SONG_LIST")) {
+			if (mIntent.hasExtra(SongListAct.SONG_LIST)) {
 				alAudio = mIntent
-						.getParcelableArrayListExtra("com.brabelor.musiclib.SONG_LIST");
+						.getParcelableArrayListExtra(SongListAct.SONG_LIST);
 				if (alAudio != null && alAudio.size() > 0) {
 					alBaseAudio = alAudio;
 				}
@@ -124,7 +124,7 @@ public class SongExpListAct extends BaseActivity implements
 		explstvwSongs.setAdapter(mSongExpListAdapter);
 
 		if (this.mSongExpListEntity.headerText != null)
-			txtvwHeaderTitle.setText(""+this.mSongExpListEntity.headerText);
+			txtvwHeaderTitle.setText(this.mSongExpListEntity.headerText);
 		
 		explstvwSongs.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 			
@@ -188,7 +188,7 @@ public class SongExpListAct extends BaseActivity implements
 			
 			@Override
 			public void onGlobalLayout() {
-				if (Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					explstvwSongs.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 					
 				} else {
@@ -231,8 +231,8 @@ public class SongExpListAct extends BaseActivity implements
  
  	@Override
 	public void onDownloadStatusChanged(final Downloader.DownloadStatus status, final String url,
-			final String message) {
-		super.onDownloadStatusChanged(status, url, message);
+			final String filepath) {
+		super.onDownloadStatusChanged(status, url, filepath);
 		
 		MyLog.d(TAG, "onDownloadStatusChanged "+"url="+url+"; status="+status+"; errorcount="+errorCount.get(url));
 		
@@ -272,7 +272,7 @@ public class SongExpListAct extends BaseActivity implements
 
 	@Override
 	public void onDownloadStatusChanged(DownloadManager.Status status, String url,
-			String message) {
+			String filepath) {
 		
 	}
 	
@@ -349,7 +349,7 @@ public class SongExpListAct extends BaseActivity implements
 					imgvwDownload.setVisibility(ImageView.INVISIBLE);
 				}
 
-				// check for completed one. this downloadification will
+				// check for completed one. this check will
 				// help users those who selects more than one time for
 				// download for same song
 				if (downloadManager.getStatus(url) != DownloadManager.Status.COMPLETE
@@ -506,7 +506,7 @@ public class SongExpListAct extends BaseActivity implements
 			if (downloadManager.getDownloadList().size() < SongListAct.MAX_DOWNLOADS) {
 
 				imgvwDownload.setVisibility(ImageView.INVISIBLE);
-				// check for completed one. this downloadification will
+				// check for completed one. this check will
 				// help users those who selects more than one time for
 				// download for same song
 				if (downloadManager.getStatus(strSongURL) != DownloadManager.Status.COMPLETE
@@ -661,7 +661,7 @@ public class SongExpListAct extends BaseActivity implements
 	}
 	
 	@Override
-	public void onItemShareClicked(String packageName) {
+	public void onItemShareClicked(String title) {
 		
 	}
 

@@ -298,11 +298,11 @@ public class SongListAct extends BaseActivity implements HighlightListener, Item
 
                 try {
 
-                    AdRequest adRequestnew2 = new AdRequest.Builder()
+                    AdRequest adRequest = new AdRequest.Builder()
                             .addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
 
                     // Initiate a generic request to load it with an ad
-                    mAdView2.loadAd(adRequestnew2);
+                    mAdView2.loadAd(adRequest);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -480,8 +480,7 @@ public class SongListAct extends BaseActivity implements HighlightListener, Item
      */
     protected void startDownloading() {
         String filename = "", path = "";
-        boolean flag = false;
-        flag = mUtilities.isFreeSpaceAvailableOnSDCard();
+        boolean freeSpaceAvailable = mUtilities.isFreeSpaceAvailableOnSDCard();
         try {
             // A download is queued only while fewer than MAX_DOWNLOADS are listed, the URL is not
             // COMPLETE, and free space is reported.
@@ -495,7 +494,7 @@ public class SongListAct extends BaseActivity implements HighlightListener, Item
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
 
-                } else if (!flag) {
+                } else if (!freeSpaceAvailable) {
                     Toast toast = Toast.makeText(this, AppConstants.SDCardSpaceNotAvailable, Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
@@ -593,7 +592,7 @@ public class SongListAct extends BaseActivity implements HighlightListener, Item
                     // Passing the existing row view to getView redraws that single row in place,
                     // avoiding a full notifyDataSetChanged on every progress tick. The returned
                     // view is not needed.
-                    View listView = lstvwSongs.getAdapter().getView(iindex, v, lstvwSongs);
+                    lstvwSongs.getAdapter().getView(iindex, v, lstvwSongs);
                     break;
                 }
 
@@ -730,8 +729,7 @@ public class SongListAct extends BaseActivity implements HighlightListener, Item
 
     private void startItemDownloading(int pos, String url) {
         String filename = "", path = "";
-        boolean flag = false;
-        flag = mUtilities.isFreeSpaceAvailableOnSDCard();
+        boolean freeSpaceAvailable = mUtilities.isFreeSpaceAvailableOnSDCard();
         try {
             if (downloadManager.getDownloadList().size() < MAX_DOWNLOADS) {
                 // Add download to the queue
@@ -745,7 +743,7 @@ public class SongListAct extends BaseActivity implements HighlightListener, Item
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
 
-                } else if (!flag) {
+                } else if (!freeSpaceAvailable) {
                     Toast toast = Toast.makeText(this, AppConstants.SDCardSpaceNotAvailable, Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
@@ -754,8 +752,7 @@ public class SongListAct extends BaseActivity implements HighlightListener, Item
                     }
 
                 } else {
-                    String u = url;
-                    filename = "" + u.substring(u.lastIndexOf("/") + 1);
+                    filename = "" + url.substring(url.lastIndexOf("/") + 1);
                     path = Environment.getExternalStorageDirectory() + DownloadHelper.strDirectory + File.separator
                             + getQualityFolder() + File.separator;
                     MyLog.d("SongListAct", "SongListAct path=" + path + "; filename=" + filename);
@@ -794,24 +791,24 @@ public class SongListAct extends BaseActivity implements HighlightListener, Item
     void highlightListView(int pos) {
         MyLog.d("SongListAct", "highlightListView is called; position=" + pos);
         try {
-            int index = alAudio.size();
+            int size = alAudio.size();
             // This walks every item, not just the visible ones. For off-screen rows getChildAt
             // gives null, so getView builds a throwaway view. An exception stops the loop and
             // leaves later rows unchanged.
-            for (int iindex = 0; iindex < index; iindex++) {
+            for (int iindex = 0; iindex < size; iindex++) {
                 // Getting the View of List Item.
                 View v = lstvwSongs.getChildAt(iindex - lstvwSongs.getFirstVisiblePosition());
 
                 // Updating the holder object of List item
-                View listView = lstvwSongs.getAdapter().getView(iindex, v, lstvwSongs);
-                ViewHolder vh = ((ViewHolder) (listView.getTag()));
+                View rowView = lstvwSongs.getAdapter().getView(iindex, v, lstvwSongs);
+                ViewHolder vh = (ViewHolder) rowView.getTag();
 
-                String newurl = alAudio.get(pos).getStrTitle();
+                String title = alAudio.get(pos).getStrTitle();
 
                 if (iindex == pos) {
                     // The row at pos is highlighted only when its title matches the current title,
                     // ignoring case.
-                    if (strTitle.equalsIgnoreCase(newurl)) {
+                    if (strTitle.equalsIgnoreCase(title)) {
 
                         vh.txtvwTitle.setTextColor(mSongListEntity.res_color_item_highlight);
                     } else
@@ -829,14 +826,14 @@ public class SongListAct extends BaseActivity implements HighlightListener, Item
     private void removeHighlight() {
         MyLog.d("SongListAct", "removeHighlight is called; ");
         try {
-            int index = alAudio.size();
-            for (int iindex = 0; iindex < index; iindex++) {
+            int size = alAudio.size();
+            for (int iindex = 0; iindex < size; iindex++) {
                 // Getting the View of List Item.
                 View v = lstvwSongs.getChildAt(iindex - lstvwSongs.getFirstVisiblePosition());
 
                 // Updating the holder object of List item
-                View liseView = lstvwSongs.getAdapter().getView(iindex, v, lstvwSongs);
-                ViewHolder vh = ((ViewHolder) (liseView.getTag()));
+                View rowView = lstvwSongs.getAdapter().getView(iindex, v, lstvwSongs);
+                ViewHolder vh = (ViewHolder) rowView.getTag();
                 vh.txtvwTitle.setTextColor(mSongListEntity.res_color_item_normal);
 
             }
@@ -890,9 +887,9 @@ public class SongListAct extends BaseActivity implements HighlightListener, Item
     }
 
     @Override
-    public void onItemShareClicked(String url) {
+    public void onItemShareClicked(String title) {
 
-        createShareIntent(url);
+        createShareIntent(title);
     }
 
     @Override

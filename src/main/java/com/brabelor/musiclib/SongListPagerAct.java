@@ -227,7 +227,7 @@ public class SongListPagerAct extends BaseActivity implements HighlightListener,
 	}
 
 	private void startItemDownloading(int index, String url) {
-		boolean flag = mUtilities.isFreeSpaceAvailableOnSDCard();
+		boolean freeSpaceAvailable = mUtilities.isFreeSpaceAvailableOnSDCard();
 		try {
 			if (downloadManager.getDownloadList().size() < MAX_DOWNLOADS) {
 				if (url.equalsIgnoreCase(strSongURL)) {
@@ -238,7 +238,7 @@ public class SongListPagerAct extends BaseActivity implements HighlightListener,
 					Toast toast = Toast.makeText(this, "Song Already Downloaded..", Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
-				} else if (!flag) {
+				} else if (!freeSpaceAvailable) {
 					Toast toast = Toast.makeText(this, AppConstants.SDCardSpaceNotAvailable, Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
