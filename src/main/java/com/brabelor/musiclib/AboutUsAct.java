@@ -186,10 +186,10 @@ public class AboutUsAct extends BaseActivity{
 		
 		String strName=preferences.getString("str_name", " ");
 		String strEmail=preferences.getString("str_name", " ");
-		String strMobile=preferences.getString("str_city", " ");
+		String strCity=preferences.getString("str_city", " ");
 
 		// Registered means the flag is true and not all three stored values are the " " default.
-		if (regStatus && !(strName.equalsIgnoreCase(" ") && strEmail.equalsIgnoreCase(" ") && strMobile.equalsIgnoreCase(" "))){
+		if (regStatus && !(strName.equalsIgnoreCase(" ") && strEmail.equalsIgnoreCase(" ") && strCity.equalsIgnoreCase(" "))){
 			imgvwRegister.setVisibility(View.INVISIBLE);
 		}
 		else {

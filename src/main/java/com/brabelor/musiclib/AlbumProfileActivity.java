@@ -51,8 +51,7 @@ public class AlbumProfileActivity extends BaseActivity{
         if(mAlbumProfileEntity.Typeface_Required && mAlbumProfileEntity.typeface!=null){
             txtvwAlbumProfileText.setTypeface(mAlbumProfileEntity.typeface);
         }
-		boolean showAdOnActivityLaunch = mAlbumProfileEntity.showAdOnActivityLaunch;
-		if (showAdOnActivityLaunch) {
+		if (mAlbumProfileEntity.showAdOnActivityLaunch) {
 			showFullScreenAd();
 		}
     }

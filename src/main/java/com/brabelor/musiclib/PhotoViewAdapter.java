@@ -60,6 +60,6 @@ class PhotoViewAdapter extends PagerAdapter {
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
 		// Each page object is its own view.
-		return view == ((View) object);
+		return view == object;
 	}
 }

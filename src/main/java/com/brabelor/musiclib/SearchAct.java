@@ -52,9 +52,9 @@ public class SearchAct extends Activity {
 			// A song list in the intent replaces the shared static list. Without the extra, the
 			// list from an earlier launch is searched again. A null or empty list closes the
 			// screen.
-			if (mIntent.hasExtra("com.brabelor.musiclib.SONG_LIST")) {
+			if (mIntent.hasExtra(SongListAct.SONG_LIST)) {
 				alAudioCls = mIntent.getExtras().getParcelableArrayList(
-						"com.brabelor.musiclib.SONG_LIST");
+						SongListAct.SONG_LIST);
 				if (alAudioCls != null) {
 					if (alAudioCls.size() > 0) {
 						initViews();
@@ -123,10 +123,10 @@ public class SearchAct extends Activity {
 			}
 		}
 		utilities.hideProgressDialog();
-		Toast text = Toast.makeText(this, results.size() + " search results",
+		Toast toast = Toast.makeText(this, results.size() + " search results",
 				Toast.LENGTH_SHORT);
-		text.setGravity(Gravity.CENTER, 0, 0);
-		text.show();
+		toast.setGravity(Gravity.CENTER, 0, 0);
+		toast.show();
 		setAdapter();
 	}
 

@@ -43,10 +43,10 @@ class SearchAsync extends AsyncTask<Void, Void, Void> {
 		super.onPostExecute(result);
 		searchAct.results = alResults;
 		searchAct.utilities.hideProgressDialog();
-		Toast text = Toast.makeText(searchAct, searchAct.results.size()
+		Toast toast = Toast.makeText(searchAct, searchAct.results.size()
 				+ " search results", Toast.LENGTH_SHORT);
-		text.setGravity(Gravity.CENTER, 0, 0);
-		text.show();
+		toast.setGravity(Gravity.CENTER, 0, 0);
+		toast.show();
 		searchAct.setAdapter();
 	}
 

@@ -155,7 +155,7 @@ public class VideoListAct extends BaseActivity implements ItemControlListener {
 												null);
 								boolean localfileFound = checkLocalVideoFile();
 								// A finished download plays from its stored file path with isLocal
-								// true. Otherwise the item's link is passed as "videoUrl" to
+								// true. Otherwise the item's link is passed as PARAM_VIDEO_PATH to
 								// stream.
 								if (localfileFound) {
 									Intent videoPlayer = new Intent(
@@ -165,9 +165,9 @@ public class VideoListAct extends BaseActivity implements ItemControlListener {
 											AppConstants.PARAM_VIDEO_PATH,
 											strLocalVideoURL);
 									videoPlayer.putExtra("isLocal", true);
-									videoPlayer.putExtra("position", +position);
+									videoPlayer.putExtra("position", position);
 									videoPlayer.putExtra(
-											"com.brabelor.musiclib.VIDEO_LIST",
+											VIDEO_LIST,
 											alVideo);
 									VideoListAct.this
 											.startActivity(videoPlayer);
@@ -176,12 +176,12 @@ public class VideoListAct extends BaseActivity implements ItemControlListener {
 									Intent videoPlayer = new Intent(
 											getApplicationContext(),
 											VideoViewAct.class);
-									videoPlayer.putExtra("videoUrl",
+									videoPlayer.putExtra(AppConstants.PARAM_VIDEO_PATH,
 											alVideo.get(position).getStrVLink());
 									videoPlayer.putExtra("isLocal", false);
 									videoPlayer.putExtra("position", position);
 									videoPlayer.putExtra(
-											"com.brabelor.musiclib.VIDEO_LIST",
+											VIDEO_LIST,
 											alVideo);
 
 									VideoListAct.this
@@ -207,9 +207,9 @@ public class VideoListAct extends BaseActivity implements ItemControlListener {
 										AppConstants.PARAM_VIDEO_PATH,
 										strLocalVideoURL);
 								videoPlayer.putExtra("isLocal", true);
-								videoPlayer.putExtra("position", +position);
+								videoPlayer.putExtra("position", position);
 								videoPlayer.putExtra(
-										"com.brabelor.musiclib.VIDEO_LIST",
+										VIDEO_LIST,
 										alVideo);
 								VideoListAct.this.startActivity(videoPlayer);
 
@@ -217,12 +217,12 @@ public class VideoListAct extends BaseActivity implements ItemControlListener {
 								Intent videoPlayer = new Intent(
 										getApplicationContext(),
 										VideoViewAct.class);
-								videoPlayer.putExtra("videoUrl", alVideo.get(
+								videoPlayer.putExtra(AppConstants.PARAM_VIDEO_PATH, alVideo.get(
 										position).getStrVLink());
 								videoPlayer.putExtra("isLocal", false);
 								videoPlayer.putExtra("position", position);
 								videoPlayer.putExtra(
-										"com.brabelor.musiclib.VIDEO_LIST",
+										VIDEO_LIST,
 										alVideo);
 								VideoListAct.this.startActivity(videoPlayer);
 							}
@@ -424,7 +424,6 @@ public class VideoListAct extends BaseActivity implements ItemControlListener {
 			}
 
 		}
-		iscompleted = Status.INCOMPLETE;
 		videoListAdapter.notifyDataSetChanged();
 	}
 

@@ -90,12 +90,12 @@ public class VideoViewAct extends DownloadActivity {
 		if (mVideoViewEntity != null) {
 			setContentView(mVideoViewEntity.videoviewLayoutid);
 			cntxtVideovw = this;
-			Bundle b = new Bundle();
+			Bundle b;
 			// The dialog is shown before setup. It is hidden when the video is prepared,
 			// completes, or fails to load its path.
-			showProgressDialog(VideoViewAct.this.cntxtVideovw);
+			showProgressDialog(cntxtVideovw);
 			b = getIntent().getExtras();
-			strURL = b.getString("videoUrl");
+			strURL = b.getString(AppConstants.PARAM_VIDEO_PATH);
 			if (strURL == null || !strURL.equals(strStopURL)) {
 				stopPosition = 0;
 			}
@@ -176,8 +176,7 @@ public class VideoViewAct extends DownloadActivity {
 
 		playVideoFile();
 
-		boolean showAdOnActivityLaunch = mVideoViewEntity.showAdOnActivityLaunch;
-		if (showAdOnActivityLaunch) {
+		if (mVideoViewEntity.showAdOnActivityLaunch) {
 			showFullScreenAd();
 		}
 
